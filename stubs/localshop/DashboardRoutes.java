@@ -1,0 +1,8 @@
+/* Stand-in for the shop's server: the routes of one part of the app (see ShopServer). */
+package localshop;
+
+class DashboardRoutes {
+
+    static void register(ShopServer shop) {
+    }
+}
