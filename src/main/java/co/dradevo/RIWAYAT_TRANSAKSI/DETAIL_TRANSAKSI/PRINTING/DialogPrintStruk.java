@@ -123,7 +123,7 @@ public class DialogPrintStruk extends ProgressDialog implements AsyncTaskComplet
         HashMap<String, String> xhr = new HashMap<>();
         // Request ID 2 reads templates from a fixed storage location rather than the endpoint; its
         // reply goes through olahData like the ID 3 reply.
-        xhr.put("url", "https://storage.example/template_struk.html");
+        xhr.put("url", activity.getString(R.string.template_struk_url));
         new HttpRequesterNew(activity, xhr, 2, this);
     }
 
