@@ -108,6 +108,7 @@ public class KostumLoginActivity extends AppCompatActivity implements AsyncTaskC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getClass() != KostumLoginActivity.class) return; // LoginActivity and DaftarActivity reuse only the reply handling
         setContentView(R.layout.activity_kostum_login);
 
         web_html_login = findViewById(R.id.web_html_login);
@@ -596,7 +597,7 @@ public class KostumLoginActivity extends AppCompatActivity implements AsyncTaskC
      * The reply comes back as request code 2, and the email passed in has already had its
      * whitespace removed by handleUri.
      */
-    private void doLogin(String email, String password) {
+    void doLogin(String email, String password) {
         GueUtils.showSimpleProgressDialog(this, "Silahkan Tunggu", "Sedang melakukan login...", false);
         HashMap<String, String> map = new HashMap<>();
         map.put("url", getString(R.string.endpoint) + "auth/login.php");
@@ -606,7 +607,7 @@ public class KostumLoginActivity extends AppCompatActivity implements AsyncTaskC
         new HttpRequesterNew(this, map, 2, this);
     }
 
-    private void doRegister(String email, String password, String nama_lengkap, String nomor_hp, String kode_refferal) {
+    void doRegister(String email, String password, String nama_lengkap, String nomor_hp, String kode_refferal) {
         GueUtils.showSimpleProgressDialog(this, "Silahkan Tunggu", "Sedang melakukan pendaftaran...", false);
         HashMap<String, String> map = new HashMap<>();
         map.put("url", getString(R.string.endpoint) + "auth/register.php");
@@ -632,7 +633,7 @@ public class KostumLoginActivity extends AppCompatActivity implements AsyncTaskC
      */
     @Override
     public void onBackPressed() {
-        if (web_html_login.canGoBack()) {
+        if (web_html_login != null && web_html_login.canGoBack()) {
             web_html_login.goBack();
         } else {
             super.onBackPressed();
@@ -643,7 +644,7 @@ public class KostumLoginActivity extends AppCompatActivity implements AsyncTaskC
      * Accepts only non-null strings of at least 5 characters, and shows a dialog for every
      * rejection.
      */
-    private boolean verifyForm(String s) {
+    boolean verifyForm(String s) {
         if (s != null) {
             if (s.length() > 4) {
                 return true;
@@ -657,7 +658,7 @@ public class KostumLoginActivity extends AppCompatActivity implements AsyncTaskC
         }
     }
 
-    private boolean verifyEmail(String s) {
+    boolean verifyEmail(String s) {
         if (s != null) {
             if (s.contains("@") && s.length() > 8) {
                 return true;
@@ -674,7 +675,7 @@ public class KostumLoginActivity extends AppCompatActivity implements AsyncTaskC
     /**
      * Needs at least 5 characters, so "1234" fails and "12345" passes.
      */
-    private boolean verifyPassword(String s) {
+    boolean verifyPassword(String s) {
         if (s != null) {
             if (s.length() > 4) {
                 return true;

@@ -542,6 +542,8 @@ public class Dashboard_New extends AppCompatActivity implements
     private void getDataSettingAplikasi() {
         HashMap<String, String> param = new HashMap<>();
         param.put("url", getString(R.string.endpoint) + "dashboard/get_setting.php");
+        param.put("id_user", GueUtils.id_user(this));
+        param.put("token", GueUtils.token(this));
         new HttpRequesterNew(this, param, 1, this);
     }
 
@@ -555,6 +557,8 @@ public class Dashboard_New extends AppCompatActivity implements
             if (update) {
                 HashMap<String, String> param = new HashMap<>();
                 param.put("url", getString(R.string.endpoint) + "dashboard/get_notif.php");
+                param.put("id_user", GueUtils.id_user(this));
+                param.put("token", GueUtils.token(this));
                 new HttpRequesterNew(this, param, 2, this);
                 update = false;
             }

@@ -51,6 +51,8 @@ public class SaveAkunSetting implements AsyncTaskCompleteListener {
     public void saveSetting(){
         HashMap<String, String> map = new HashMap<>();
         map.put("url", activity.getString(R.string.endpoint)+ "dashboard/akun.php");
+        map.put("id_user", GueUtils.id_user(activity));
+        map.put("token", GueUtils.token(activity));
         new HttpRequesterNew(activity, map, 1, this);
     }
 

@@ -68,7 +68,7 @@ public class KostumFragment extends Fragment implements AsyncTaskCompleteListene
         mWebSettings.setAllowFileAccess(true);
         mWebSettings.setAllowFileAccessFromFileURLs(false);
         mWebSettings.setAllowUniversalAccessFromFileURLs(false);
-        mWebSettings.setAppCacheEnabled(true);
+        try { WebSettings.class.getMethod("setAppCacheEnabled", boolean.class).invoke(mWebSettings, true); } catch (Exception ignored) { } // removed from the SDK in API 33
         mWebSettings.setDatabaseEnabled(true);
         mWebSettings.setPluginState(WebSettings.PluginState.ON);
         //set useragent

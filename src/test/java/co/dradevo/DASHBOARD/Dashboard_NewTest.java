@@ -1,0 +1,218 @@
+package co.dradevo.DASHBOARD;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.onesignal.OneSignal;
+
+import co.dradevo.AKUN.CHAT.ChatActivity;
+import co.dradevo.DialogPIN;
+import co.dradevo.ModerasiActivity;
+import co.dradevo.R;
+import co.dradevo.RIWAYAT_TRANSAKSI.DETAIL_TRANSAKSI.DetailTransaksi;
+import co.dradevo.ShopTestBase;
+import id.costum.kostumViewPager;
+import ru.nikartm.support.ImageBadgeView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class Dashboard_NewTest extends ShopTestBase {
+
+    @Before
+    public void freshApp() {
+        OneSignal.reset();
+        ShadowBuild.setTags("release-keys");
+        // the once-a-day device report counts as sent today, so no request leaves this machine
+        prefs().edit().putString("tanggal_checkpoint", new SimpleDateFormat("dd-MMM-yyyy").format(new Date())).apply();
+    }
+
+    private static android.content.SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE);
+    }
+
+    private JSONObject setting() throws Exception {
+        return shop.data.getJSONObject("dashboard_setting").getJSONObject("setting_aplikasi");
+    }
+
+    /** Starts the launcher and waits until the settings reply was handled. */
+    private Dashboard_New launch() {
+        int before = count("dashboard/get_setting.php");
+        // saveAllSetting writes it again when the settings reply has been handled
+        prefs().edit().remove("versi_tampilan").commit();
+        ActivityController<Dashboard_New> controller = Robolectric.buildActivity(Dashboard_New.class).setup();
+        waitFor(() -> count("dashboard/get_setting.php") > before
+                && (prefs().contains("versi_tampilan") || controller.get().isFinishing()));
+        return controller.get();
+    }
+
+    private int count(String path) {
+        int n = 0;
+        for (String p : shop.paths()) if (p.equals(path)) n++;
+        return n;
+    }
+
+    @Test
+    public void guestSeesEveryPageAndNoBadgeRequest() {
+        Dashboard_New activity = launch();
+        BottomNavigationView nav = activity.findViewById(R.id.bottom_navigation);
+        kostumViewPager pager = activity.findViewById(R.id.viewpager);
+        assertEquals(5, nav.getMenu().size());
+        assertEquals("Home", nav.getMenu().getItem(0).getTitle().toString());
+        assertEquals("Akun", nav.getMenu().getItem(3).getTitle().toString());
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(0, count("dashboard/get_notif.php"));
+        assertEquals(View.GONE, activity.findViewById(R.id.linier_saldo).getVisibility());
+    }
+
+    @Test
+    public void tappingEachBottomItemShowsItsPage() {
+        Dashboard_New activity = launch();
+        BottomNavigationView nav = activity.findViewById(R.id.bottom_navigation);
+        kostumViewPager pager = activity.findViewById(R.id.viewpager);
+        for (int i : new int[]{2, 4, 1, 3, 0}) {
+            nav.setSelectedItemId(i);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(i, pager.getCurrentItem());
+            assertTrue(nav.getMenu().getItem(i).isChecked());
+        }
+        // the search field shows on the home tab only
+        nav.setSelectedItemId(1);
+        assertEquals(View.GONE, activity.findViewById(R.id.cari).getVisibility());
+        nav.setSelectedItemId(0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cari).getVisibility());
+    }
+
+    @Test
+    public void signedInUserSeesServerCountsAndBalance() throws Exception {
+        loginAs("1", "tok-budi-1");
+        shop.data.getJSONObject("dashboard_badges").put("1", new JSONObject().put("cart", 3).put("chat", 0).put("notif", 12));
+        Dashboard_New activity = launch();
+        ImageBadgeView cart = activity.findViewById(R.id.cart);
+        waitFor(() -> cart.getBadgeValue() == 3);
+        assertEquals(12, ((ImageBadgeView) activity.findViewById(R.id.notif_dashboard)).getBadgeValue());
+        assertFalse(((ImageBadgeView) activity.findViewById(R.id.chat_dashboard)).isBadgeShown());
+        TextView saldo = activity.findViewById(R.id.saldo_info);
+        assertEquals("Saldo\nRp 150.000", saldo.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.linier_saldo).getVisibility());
+        // the account data went into the settings too
+        waitFor(() -> prefs().getString("kode_ref", "").equals("BUDI01"));
+        assertEquals("2", prefs().getString("id_ship", ""));
+        assertEquals("2", OneSignal.getTags().get("id_ship"));
+    }
+
+    @Test
+    public void popUpForHomeShowsOnHomeTab() throws Exception {
+        shop.data.put("popups", new JSONArray()
+                .put(new JSONObject().put("id_popup", "7").put("url_gambar_popup", "")
+                        .put("data_popup", new JSONObject().put("home", true)))
+                .put(new JSONObject().put("id_popup", "8").put("url_gambar_popup", "")
+                        .put("data_popup", new JSONObject().put("jelajah", true))));
+        Dashboard_New activity = launch();
+        waitFor(() -> count("dashboard/get_pop_branding.php") == 1 && ShadowDialog.getLatestDialog() != null);
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(first.isShowing());
+        assertEquals("7", first.findViewById(R.id.img_popup).getContentDescription());
+        first.findViewById(R.id.btn_tutup_popup).performClick();
+        // the jelajah pop-up waits for its tab
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(1);
+        assertEquals("8", ShadowDialog.getLatestDialog().findViewById(R.id.img_popup).getContentDescription());
+    }
+
+    @Test
+    public void closedShopShowsBannerAndMessage() throws Exception {
+        setting().put("toko_buka", "2").put("pesan_libur", "Toko libur sampai Senin");
+        Dashboard_New activity = launch();
+        TextView tutup = activity.findViewById(R.id.tutup);
+        assertEquals(View.VISIBLE, tutup.getVisibility());
+        assertTrue(tutup.getText().toString().contains("sedang tutup"));
+        TextView pesan = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Toko libur sampai Senin", pesan.getText().toString());
+        assertTrue(prefs().getBoolean("libur", false));
+    }
+
+    @Test
+    public void openingHoursDecideTheBanner() throws Exception {
+        setting().put("hari_buka_new", new JSONObject().put("3", new JSONObject().put("o", "08:00").put("c", "17:00")));
+        shop.data.put("dashboard_waktu", new JSONObject().put("tanggal", "3").put("jam", "17:00"));
+        assertEquals(View.VISIBLE, launch().findViewById(R.id.tutup).getVisibility());
+        shop.data.put("dashboard_waktu", new JSONObject().put("tanggal", "3").put("jam", "12:30"));
+        assertEquals(View.GONE, launch().findViewById(R.id.tutup).getVisibility());
+        // a day without an entry is closed
+        shop.data.put("dashboard_waktu", new JSONObject().put("tanggal", "4").put("jam", "12:30"));
+        assertEquals(View.VISIBLE, launch().findViewById(R.id.tutup).getVisibility());
+    }
+
+    @Test
+    public void userWithPinIsAskedForItOnNextLaunch() throws Exception {
+        loginAs("1", "tok-budi-1");
+        shop.account("id_user", "1").put("pin", "123456");
+        launch();
+        assertTrue(prefs().getBoolean("pin_status", false));
+        Dashboard_New again = launch();
+        assertTrue(again.getSupportFragmentManager().findFragmentByTag("pin") instanceof DialogPIN);
+    }
+
+    @Test
+    public void maintenanceSendsEveryoneElseToModeration() throws Exception {
+        loginAs("1", "tok-budi-1");
+        setting().put("stop", "1").put("stop_id", "9");
+        Dashboard_New activity = launch();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ModerasiActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("tipe", 0));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void sessionUnknownToServerIsLoggedOut() {
+        loginAs("1", "tok-lama");
+        launch();
+        waitFor(() -> count("dashboard/akun.php") == 1 && prefs().getString("<Xy3ggAI7g8uiHrK", "none").equals("none"));
+    }
+
+    @Test
+    public void openedPushNotificationReachesTheHandler() throws Exception {
+        loginAs("1", "tok-budi-1");
+        Dashboard_New activity = launch();
+        assertEquals("u1", OneSignal.getExternalUserId());
+        assertEquals("dradevo", OneSignal.getTags().get("id_aplikasi"));
+
+        assertTrue(OneSignal.openNotification(new JSONObject().put("tipe", "chat").put("id_barang", "12").put("nama_barang", "Kaos")));
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("12", chat.getStringExtra("id_barang"));
+
+        OneSignal.openNotification(new JSONObject().put("tipe", "transaksi").put("nomor_pembayaran", "INV-5"));
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailTransaksi.class.getName(), detail.getComponent().getClassName());
+        assertEquals("INV-5", detail.getStringExtra("nomor_pembayaran"));
+
+        OneSignal.openNotification(new JSONObject().put("tipe", "notif").put("id_notifikasi", "31"));
+        waitFor(() -> count("akun/get_notif.php") == 1 && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+        TextView isi = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertNotNull(isi);
+        assertEquals("Diskon 20% untuk semua produk", isi.getText().toString());
+    }
+}
