@@ -39,6 +39,12 @@ for dir in "$aars"/*/; do
     [ -n "$pkg" ] && packages+=("$pkg")
   fi
 done
+# test-only AARs (androidx.test): their classes go on the test classpath only
+mkdir -p "$target/aar-classes"
+for file in "$aars"-test-files/*.aar; do
+  [ -e "$aars/$(basename "$file" .aar)" ] && continue
+  unzip -p "$file" classes.jar > "$target/aar-test.jar" && (cd "$target/aar-classes" && unzip -qo "$target/aar-test.jar")
+done
 extra=$(IFS=:; echo "${packages[*]}")
 
 aapt package -f -m --auto-add-overlay --no-version-vectors \
