@@ -234,11 +234,11 @@ public class GueUtils {
         return digits.isEmpty() ? "0" : digits.replaceFirst("^0+(?=.)", "");
     }
 
-    /** An amount as rupiah with dots between thousands: "15000" gives "Rp 15.000". */
+    /** An amount as rupiah with dots between thousands: "15000" gives "Rp15.000", "0" gives "Rp0". */
     public static String getAngkaHarga(String angka) {
         DecimalFormatSymbols symbols = new DecimalFormatSymbols();
         symbols.setGroupingSeparator('.');
-        return "Rp " + new DecimalFormat("#,##0", symbols).format(Long.parseLong(getJumlah(angka)));
+        return "Rp" + new DecimalFormat("#,##0", symbols).format(Long.parseLong(getJumlah(angka)));
     }
 
     public static int randomNumber() {

@@ -69,7 +69,7 @@ public class CoreTest extends ShopTestBase {
     public void amountsAreReadAsDigitsAndShownAsRupiah() {
         assertEquals("15000", GueUtils.getJumlah("Rp 15.000"));
         assertEquals("0", GueUtils.getJumlah(""));
-        assertEquals("Rp 1.250.000", GueUtils.getAngkaHarga("1250000"));
+        assertEquals("Rp1.250.000", GueUtils.getAngkaHarga("1250000"));
     }
 
     @Test

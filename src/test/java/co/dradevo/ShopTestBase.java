@@ -36,7 +36,7 @@ public abstract class ShopTestBase {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
+                throw new AssertionError("timed out waiting; requests: " + shop.paths());
             }
             shadowOf(Looper.getMainLooper()).idle();
             try {

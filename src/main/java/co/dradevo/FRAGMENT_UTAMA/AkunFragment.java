@@ -28,6 +28,7 @@ import co.dradevo.AKUN.FavoriteActivity;
 import co.dradevo.AKUN.InformasiUser;
 import co.dradevo.AKUN.PromoActivity;
 import co.dradevo.BrandUtls;
+import co.dradevo.DASHBOARD.SaveAkunSetting;
 import co.dradevo.FRAGMENT_UTAMA.SALDO.SaldoHistoryActivity;
 import co.dradevo.GueUtils;
 import co.dradevo.KostumPage;
@@ -46,6 +47,10 @@ public class AkunFragment extends Fragment {
         akun_menu = view.findViewById(R.id.akun_menu);
         loadImage(BrandUtls.getAkunUrl(requireActivity()));
         recreatedMenu();
+        // the account page, where there is one, loads the account's data (Dashboard_New leaves it)
+        if (!GueUtils.id_user(requireActivity()).equals("none")) {
+            new SaveAkunSetting(requireActivity()).saveSetting();
+        }
         return view;
     }
 

@@ -152,6 +152,8 @@ public class TransaksiFragment extends Fragment implements AsyncTaskCompleteList
     private void getData(){
         HashMap<String, String> param = new HashMap<>();
         param.put("url", getString(R.string.endpoint) + "dashboard/list_transaksi.php");
+        param.put("id_user", GueUtils.id_user(getActivity()));
+        param.put("token", GueUtils.token(getActivity()));
 
         // The request is tagged with request code 1 and this fragment as listener; the reply
         // arrives in onTaskCompleted and a timeout arrives in onTimeOut.

@@ -113,7 +113,7 @@ public class Dashboard_NewTest extends ShopTestBase {
         assertEquals(12, ((ImageBadgeView) activity.findViewById(R.id.notif_dashboard)).getBadgeValue());
         assertFalse(((ImageBadgeView) activity.findViewById(R.id.chat_dashboard)).isBadgeShown());
         TextView saldo = activity.findViewById(R.id.saldo_info);
-        assertEquals("Saldo\nRp 150.000", saldo.getText().toString());
+        assertEquals("Saldo\nRp150.000", saldo.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.linier_saldo).getVisibility());
         // the account data went into the settings too
         waitFor(() -> prefs().getString("kode_ref", "").equals("BUDI01"));
