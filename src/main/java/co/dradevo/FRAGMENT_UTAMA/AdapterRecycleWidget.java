@@ -43,7 +43,7 @@ public class AdapterRecycleWidget extends RecyclerView.Adapter<AdapterRecycleWid
         }
         Collections.sort(options);
         for (int i = 0; i < options.size(); i++) {
-            if (options.get(i).getId_barang().equals(id_barang)) {
+            if (options.get(i).getId_barang().equals(id_barang)) { // the option chosen beforehand, if any
                 select(i);
             }
         }

@@ -234,7 +234,7 @@ public class HomeFragmentNew extends Fragment implements AsyncTaskCompleteListen
                 buka.setText(tampilan.getNama_tampilan());
                 buka.setOnClickListener(v -> {
                     DialogWidgetDigital dialog = new DialogWidgetDigital();
-                    dialog.setAdapter(tampilan.getId_kategori(), tampilan);
+                    dialog.setAdapter(null, tampilan);
                     dialog.show(getChildFragmentManager(), "widget_digital");
                 });
                 items.addView(buka);

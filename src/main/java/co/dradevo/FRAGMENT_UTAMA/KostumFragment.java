@@ -100,7 +100,7 @@ public class KostumFragment extends Fragment implements AsyncTaskCompleteListene
 
 
     public void initializeContentFragment(){
-        if (!isAdded()) return; // not shown yet: its view loads the page when it is created
+        if (!isAdded()) return; // not attached yet: onStart loads the page once it is
         HashMap<String, String> params = new HashMap<>();
         // Request code 1 here is the only code onTaskCompleted handles.
         params.put("url", getString(R.string.endpoint)+"dashboard/get_kostum_page.php");
