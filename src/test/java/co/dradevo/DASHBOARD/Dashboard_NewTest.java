@@ -16,6 +16,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.onesignal.OneSignal;
 
 import co.dradevo.AKUN.CHAT.ChatActivity;
+import co.dradevo.BrandUtls;
 import co.dradevo.DialogPIN;
 import co.dradevo.ModerasiActivity;
 import co.dradevo.R;
@@ -101,6 +102,21 @@ public class Dashboard_NewTest extends ShopTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.cari).getVisibility());
         nav.setSelectedItemId(0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cari).getVisibility());
+    }
+
+    @Test
+    public void v2HeaderShowsTheBalanceCardOnHomeOnly() {
+        loginAs("1", "tok-budi-1");
+        BrandUtls.setTipeTampilanUtama(RuntimeEnvironment.getApplication(), 1, false);
+        Dashboard_New activity = launch();
+        assertNotNull(activity.tampilanV2);
+        View card = activity.findViewById(R.id.linier_saldo);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        BottomNavigationView nav = activity.findViewById(R.id.bottom_navigation);
+        nav.setSelectedItemId(1);
+        assertEquals(View.GONE, card.getVisibility());
+        nav.setSelectedItemId(0);
+        assertEquals(View.VISIBLE, card.getVisibility());
     }
 
     @Test
