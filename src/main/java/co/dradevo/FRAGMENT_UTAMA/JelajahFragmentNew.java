@@ -43,11 +43,9 @@ public class JelajahFragmentNew extends Fragment implements AsyncTaskCompleteLis
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_jelajah, parent, false);
         recyclerView = view.findViewById(R.id.rv_jelajah);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new Adapter());
-        infiniteScroll = new InfiniteScrollRecycle(layoutManager, this::loadHalaman);
-        ((NestedScrollView) view.findViewById(R.id.jelajah_scroll)).setOnScrollChangeListener(infiniteScroll);
+        mulaiScroll();
         if (cache) {
             useCacheTampilanData();
         } else {
@@ -61,10 +59,14 @@ public class JelajahFragmentNew extends Fragment implements AsyncTaskCompleteLis
         halaman = 1;
         if (recyclerView != null) {
             recyclerView.getAdapter().notifyDataSetChanged();
-            LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            infiniteScroll = new InfiniteScrollRecycle(layoutManager, this::loadHalaman);
-            ((NestedScrollView) recyclerView.getParent()).setOnScrollChangeListener(infiniteScroll);
+            mulaiScroll();
         }
+    }
+
+    /** A fresh scroll listener: loads from the next page again, after an end was reached too. */
+    private void mulaiScroll() {
+        infiniteScroll = new InfiniteScrollRecycle((LinearLayoutManager) recyclerView.getLayoutManager(), this::loadHalaman);
+        ((NestedScrollView) recyclerView.getParent()).setOnScrollChangeListener(infiniteScroll);
     }
 
     public void getdataTampilan() {
