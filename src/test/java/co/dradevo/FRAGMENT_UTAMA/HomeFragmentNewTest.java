@@ -57,7 +57,9 @@ public class HomeFragmentNewTest extends ShopTestBase {
 
     private HomeFragmentNew launchHome() {
         activity = Robolectric.buildActivity(Dashboard_New.class).setup().get();
-        waitFor(() -> pages().getHomeFragment().container != null && pages().getHomeFragment().container.getChildCount() == 5);
+        // the settings reply handled too: a new layout version reloads the pages once
+        waitFor(() -> pages().getHomeFragment().container != null && pages().getHomeFragment().container.getChildCount() == 5
+                && RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).contains("versi_tampilan"));
         return pages().getHomeFragment();
     }
 
@@ -102,14 +104,15 @@ public class HomeFragmentNewTest extends ShopTestBase {
         launchHome();
         JelajahFragmentNew jelajah = pages().getJelajahFragment();
         waitFor(() -> jelajah.produk.size() == 2);
+        int first = count("dashboard/get_jelajah.php");
         NestedScrollView scroll = (NestedScrollView) jelajah.recyclerView.getParent();
         jelajah.infiniteScroll.onScrollChange(scroll, 0, 100, 0, 0);
         waitFor(() -> jelajah.produk.size() == 3);
         jelajah.infiniteScroll.onScrollChange(scroll, 0, 200, 0, 100);
-        waitFor(() -> count("dashboard/get_jelajah.php") == 3);
+        waitFor(() -> count("dashboard/get_jelajah.php") == first + 2);
         jelajah.infiniteScroll.onScrollChange(scroll, 0, 300, 0, 200);
         waitFor(() -> true);
-        assertEquals(3, count("dashboard/get_jelajah.php"));
+        assertEquals(first + 2, count("dashboard/get_jelajah.php"));
         assertEquals(Arrays.asList("12", "13", "14"), Arrays.asList(jelajah.produk.get(0).getId_barang(),
                 jelajah.produk.get(1).getId_barang(), jelajah.produk.get(2).getId_barang()));
     }
