@@ -1,7 +1,8 @@
 /*
  * Screen with an action bar that shows one of the shop's custom pages, the one whose id comes in
- * the extra id_page, through KostumFragment. The file chooser's answer (request code 100) goes
- * back to the fragment's WebView.
+ * the extra id_page, through KostumFragment, with a progress bar while a link loads. A digital
+ * widget page opens DialogWidgetDigital, which ends this screen when it closes. The file chooser's
+ * answer (request code 100) goes back to the fragment's WebView.
  */
 package co.dradevo;
 

@@ -1,12 +1,17 @@
 package id.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -15,7 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import co.dradevo.Detail_Barang;
+import co.dradevo.FRAGMENT_UTAMA.DialogWidgetDigital;
+import co.dradevo.KONFIRMASI.KonfirmasiTranskasiSingle;
 import co.dradevo.KostumPage;
+import co.dradevo.R;
 import co.dradevo.ShopTestBase;
 
 /** The shop's links open the app's screens and act on the server; custom pages show. */
@@ -66,5 +74,65 @@ public class MyWebClientTest extends ShopTestBase {
         // a link for another app opens outside
         client.shouldOverrideUrlLoading(web, "whatsapp://send?phone=62812");
         assertEquals(Intent.ACTION_VIEW, shadowOf(page).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void urlPageLoadsItsAddressAndAWebstoreAddressGetsTheNotice() {
+        KostumPage page = open("2");
+        waitFor(() -> shadowOf(page.getWebview()).getLastLoadedUrl() != null);
+        assertEquals("https://halaman.example/promo", shadowOf(page.getWebview()).getLastLoadedUrl());
+        KostumPage webstore = open("3");
+        waitFor(() -> shadowOf(webstore.getWebview()).getLastLoadData() != null);
+        assertTrue(shadowOf(webstore.getWebview()).getLastLoadData().data.contains("URL Website dan TEXT/HTML"));
+    }
+
+    @Test
+    public void linkInAPageShowsTheProgressBarThenThePagesTitle() {
+        KostumPage page = open("1");
+        WebView web = page.getWebview();
+        View progress = page.findViewById(R.id.progress_kostum);
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://halaman.example/promo"));
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        web.loadUrl("https://halaman.example/promo");
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        assertEquals(web.getTitle(), page.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void shortcodeLinkIsFetchedAndItsHtmlShownInThePage() {
+        shop.route("halaman/promo", form -> "&lt;h2&gt;Promo hari ini&lt;/h2&gt;");
+        KostumPage page = open("1");
+        WebView web = page.getWebview();
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:8765/api/halaman/promo?bukaolshop_shortcode=true"));
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h2>Promo hari ini</h2>"));
+    }
+
+    @Test
+    public void digitalLinkOpensTheWidgetThatBuysAndClosingItEndsThePage() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putInt("website", 5).apply();
+        KostumPage page = open("1");
+        shadowOf(page.getWebview()).getWebViewClient().shouldOverrideUrlLoading(page.getWebview(), "https://toko.example/digital/4");
+        KostumPage widgetPage = Robolectric.buildActivity(KostumPage.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        waitFor(() -> widgetPage.getSupportFragmentManager().findFragmentByTag("widget_digital") != null);
+        View dialog = ((DialogWidgetDigital) widgetPage.getSupportFragmentManager().findFragmentByTag("widget_digital")).getView();
+        RecyclerView options = dialog.findViewById(R.id.rv_widgetdigital);
+        options.measure(0, 0);
+        options.layout(0, 0, 1000, 1000);
+        // the hidden option is left out, the cheapest comes first
+        assertEquals(2, options.getAdapter().getItemCount());
+        assertEquals("Token 20.000", ((TextView) options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.widget_nama)).getText().toString());
+
+        ((TextView) dialog.findViewById(R.id.txt_digital_edit)).setText("14012345678");
+        options.findViewHolderForAdapterPosition(0).itemView.performClick();
+        dialog.findViewById(R.id.btn_beli).performClick();
+        Intent beli = shadowOf(widgetPage).getNextStartedActivity();
+        assertEquals(KonfirmasiTranskasiSingle.class.getName(), beli.getComponent().getClassName());
+        assertEquals("60", beli.getStringExtra("id_barang"));
+        assertEquals("14012345678", beli.getStringExtra("catatan"));
+        dialog.findViewById(R.id.button_close).performClick();
+        waitFor(widgetPage::isFinishing);
     }
 }

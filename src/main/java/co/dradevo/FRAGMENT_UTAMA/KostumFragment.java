@@ -26,6 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import co.dradevo.AsyncTaskCompleteListener;
 import co.dradevo.GueUtils;
 import co.dradevo.HttpRequesterNew;
+import co.dradevo.KostumPage;
 import co.dradevo.R;
 
 import id.webview.MyWebChromeClient;
@@ -83,7 +84,12 @@ public class KostumFragment extends Fragment implements AsyncTaskCompleteListene
             CookieManager.getInstance().setAcceptThirdPartyCookies( web_html_fragment, true );
         }
         myWebClient = new MyWebClient(getActivity());
-        myWebClient.setKostumWebClient(web_html_fragment);
+        if (getActivity() instanceof KostumPage) {
+            // A page of its own shows its progress bar while a link loads, then the page's title.
+            myWebClient.setKostumWebClient(getActivity().findViewById(R.id.progress_kostum), web_html_fragment);
+        } else {
+            myWebClient.setKostumWebClient(web_html_fragment);
+        }
         web_html_fragment.setWebViewClient(myWebClient);
         web_html_fragment.setWebChromeClient(myWebChromeClient);
 
@@ -177,6 +183,12 @@ public class KostumFragment extends Fragment implements AsyncTaskCompleteListene
                         // Text pages are HTML-unescaped, passed through GueUtils.getHtmlReplacer
                         // and loaded with no base URL.
                         web_html_fragment.loadDataWithBaseURL(null,GueUtils.getHtmlReplacer(HtmlEscape.unescapeHtml(jsonObject.optString("isi_page")),getActivity()), "text/html", "UTF-8", null);
+                    }else if(tipekostum.equals("widget") && getActivity() instanceof KostumPage){
+                        // A digital widget page opens the widget, built from its type-5 section as
+                        // on the home page; closing the dialog ends the page.
+                        DialogWidgetDigital dialog = new DialogWidgetDigital();
+                        dialog.setAdapter(null, HomeFragmentNew.toTampilan(jsonObject.optJSONObject("isi_page")));
+                        dialog.show(getParentFragmentManager(), "widget_digital");
                     }else {
                         web_html_fragment.loadData(warning,"text/html", "UTF-8");
                     }
