@@ -2,7 +2,10 @@
  * Stand-in for the shop's server: the routes of transactions and receipts (see ShopServer).
  * "transaksi" holds each user's transactions by id_user; "icon_struk" the receipt icon's address;
  * "template_umum" the receipt templates every shop can use (R.string.template_struk_url) and
- * "template_toko" the shop's own, each with its entries as a JSON array (sent as text).
+ * "template_toko" the shop's own, each with its entries as a JSON array (sent as text);
+ * "config_struk" the template the shop sets for each kind of one-item transaction (voucher, pln,
+ * pulsa, other): a place in the list of both sets (below 4) or a template's id, sent as text in
+ * the "config" of the shop's templates.
  */
 package localshop;
 
@@ -42,8 +45,9 @@ class TransaksiRoutes {
             return new JSONObject().put("status", "not_found").toString();
         });
         shop.route("riwayat_transaksi/get_icon.php", form -> new JSONObject().put("url", shop.data.optString("icon_struk")).toString());
-        shop.route("riwayat_transaksi/template_struk.html", form -> templates(shop, "template_umum"));
-        shop.route("riwayat_transaksi/get_template_struk.php", form -> templates(shop, "template_toko"));
+        shop.route("riwayat_transaksi/template_struk.html", form -> templates(shop, "template_umum").toString());
+        shop.route("riwayat_transaksi/get_template_struk.php", form -> templates(shop, "template_toko").put("config",
+                new JSONObject().put("data_template", shop.data.getJSONObject("config_struk").toString())).toString());
     }
 
     /** The signed-in user's transactions, null for a wrong session. */
@@ -65,7 +69,7 @@ class TransaksiRoutes {
         return total;
     }
 
-    private static String templates(ShopServer shop, String key) throws Exception {
+    private static JSONObject templates(ShopServer shop, String key) throws Exception {
         JSONArray data = new JSONArray();
         JSONArray stored = shop.data.optJSONArray(key);
         for (int i = 0; stored != null && i < stored.length(); i++) {
@@ -73,6 +77,6 @@ class TransaksiRoutes {
             template.put("data_template", template.getJSONArray("data_template").toString());
             data.put(template);
         }
-        return new JSONObject().put("status", "ok").put("data", data).toString();
+        return new JSONObject().put("status", "ok").put("data", data);
     }
 }

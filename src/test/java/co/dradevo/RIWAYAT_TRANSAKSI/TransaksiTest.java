@@ -1,11 +1,14 @@
 package co.dradevo.RIWAYAT_TRANSAKSI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -25,6 +28,7 @@ import static org.mockito.Mockito.when;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -90,15 +94,44 @@ public class TransaksiTest extends ShopTestBase {
     private final String detailTotal = "Rp130.123";
 
     private Intent drawReceipt() {
-        loginAs("1", "tok-budi-1");
+        return drawReceipt("1", "tok-budi-1", "INV1001", detailTotal);
+    }
+
+    private Intent drawReceipt(String idUser, String token, String nomor, String total) {
+        loginAs(idUser, token);
         DetailTransaksi detail = Robolectric.buildActivity(DetailTransaksi.class,
-                new Intent(RuntimeEnvironment.getApplication(), DetailTransaksi.class).putExtra("nomor_pembayaran", "INV1001")).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), DetailTransaksi.class).putExtra("nomor_pembayaran", nomor)).setup().get();
         waitFor(() -> detail.findViewById(R.id.cetak_struk).isEnabled());
-        assertEquals(detailTotal, ((TextView) detail.findViewById(R.id.total_bayar_detail)).getText().toString());
+        assertEquals(total, ((TextView) detail.findViewById(R.id.total_bayar_detail)).getText().toString());
         detail.findViewById(R.id.cetak_struk).performClick();
         Intent[] viewer = new Intent[1];
         waitFor(() -> (viewer[0] = shadowOf(detail).getNextStartedActivity()) != null);
         return viewer[0];
+    }
+
+    /** Bluetooth on or off, and the paired printer: what is written to its socket is what it prints. */
+    private static BluetoothSocket pairPrinter(boolean on) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(on);
+        BluetoothSocket socket = mock(BluetoothSocket.class);
+        when(socket.getOutputStream()).thenReturn(new ByteArrayOutputStream());
+        BluetoothDevice printer = mock(BluetoothDevice.class);
+        when(printer.createRfcommSocketToServiceRecord(any())).thenReturn(socket);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        return socket;
+    }
+
+    /** Taps print on the receipt's viewer and waits for the outcome that AsyncEscPosPrint shows. */
+    private void print(Activity image, int outcome) {
+        image.findViewById(R.id.cetak_viewer).performClick();
+        String message = image.getString(outcome);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+    }
+
+    private static String printed(BluetoothSocket socket) throws Exception {
+        return new String(((ByteArrayOutputStream) socket.getOutputStream()).toByteArray(), StandardCharsets.ISO_8859_1);
     }
 
     @Test
@@ -118,25 +151,42 @@ public class TransaksiTest extends ShopTestBase {
         BitmapFactory.decodeFile(jpeg.getPath(), size);
         assertTrue(size.outHeight > 0);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        // the paired printer: what is written to its socket is what it prints
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        BluetoothSocket socket = mock(BluetoothSocket.class);
-        when(socket.getOutputStream()).thenReturn(printed);
-        BluetoothDevice printer = mock(BluetoothDevice.class);
-        when(printer.createRfcommSocketToServiceRecord(any())).thenReturn(socket);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
-        Activity image = Robolectric.buildActivity(ImageViewerActivity.class, viewer).setup().get();
-        image.findViewById(R.id.cetak_viewer).performClick();
-        String success = image.getString(R.string.trans_print_success);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && success.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-        String text = new String(printed.toByteArray(), StandardCharsets.ISO_8859_1);
+        BluetoothSocket socket = pairPrinter(true);
+        print(Robolectric.buildActivity(ImageViewerActivity.class, viewer).setup().get(), R.string.trans_print_success);
+        String text = printed(socket);
         assertTrue(text.startsWith("\u001b@"));
         assertTrue(text, text.contains("#INV1001") && text.contains("Kopi Arabika") && text.contains(detailTotal));
         verify(socket).close();
+    }
+
+    @Test
+    public void oneItemReceiptTakesTheTemplateTheShopSetsForItsKind() throws Exception {
+        // the shop's config: pln takes its own template "Toko", other takes "Ringkas"
+        Intent pln = drawReceipt("2", "tok-sari-2", "INV2001", "Rp51.500");
+        assertEquals("Toko", pln.getSerializableExtra("template_data").toString());
+        BluetoothSocket socket = pairPrinter(true);
+        print(Robolectric.buildActivity(ImageViewerActivity.class, pln).setup().get(), R.string.trans_print_success);
+        assertTrue(printed(socket).contains("Catatan: "));
+        Intent other = drawReceipt();
+        assertEquals("Ringkas", other.getSerializableExtra("template_data").toString());
+    }
+
+    @Test
+    public void noProgressDialogIsLeftAfterAPrint() throws Exception {
+        Activity image = Robolectric.buildActivity(ImageViewerActivity.class, drawReceipt()).setup().get();
+        pairPrinter(false);
+        print(image, R.string.trans_print_bluetooth_off);
+        assertFalse(progressShowing());
+        pairPrinter(true);
+        print(image, R.string.trans_print_success);
+        assertFalse(progressShowing());
+    }
+
+    private static boolean progressShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) return true;
+        }
+        return false;
     }
 
     @Test
@@ -144,10 +194,6 @@ public class TransaksiTest extends ShopTestBase {
         Intent viewer = drawReceipt();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        Activity image = Robolectric.buildActivity(ImageViewerActivity.class, viewer).setup().get();
-        image.findViewById(R.id.cetak_viewer).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(image.getString(R.string.trans_print_no_printer),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        print(Robolectric.buildActivity(ImageViewerActivity.class, viewer).setup().get(), R.string.trans_print_no_printer);
     }
 }

@@ -1007,16 +1007,19 @@ public class DialogPrintStruk extends ProgressDialog implements AsyncTaskComplet
         }
 
         // Any exception above stops adding entries, but the text gathered so far is still printed.
-        // Both callbacks are empty, so this path never dismisses the dialog.
+        // Whether the print succeeds or fails, this dialog closes; AsyncEscPosPrint shows the
+        // outcome.
         new AsyncBluetoothEscPosPrint(
                 activity,
                 new AsyncEscPosPrint.OnPrintFinished() {
                     @Override
                     public void onError(AsyncEscPosPrinter asyncEscPosPrinter, int codeException) {
+                        dismiss();
                     }
 
                     @Override
                     public void onSuccess(AsyncEscPosPrinter asyncEscPosPrinter) {
+                        dismiss();
                     }
                 }
         ).execute(printer.addTextToPrint(stringBuilder.toString()));
