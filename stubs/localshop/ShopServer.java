@@ -2,8 +2,8 @@
  * Stand-in for the shop's own server (R.string.endpoint and R.string.helpclient), for runs on
  * this machine: a small working replacement on the JDK's HTTP server at 127.0.0.1:8765.
  * It answers the paths the app posts to from what was posted and from what it holds; the
- * seed data lies beside it in seed-*.json. The routes of each part of the app are in the
- * *Routes classes of this folder.
+ * seed data lies beside it in seed-*.json, the images that the data names (api/gambar/NAME.png)
+ * in gambar/. The routes of each part of the app are in the *Routes classes of this folder.
  */
 package localshop;
 
@@ -43,10 +43,11 @@ public class ShopServer {
     public final List<Map.Entry<String, Map<String, String>>> requests = new ArrayList<>();
 
     private final Map<String, Route> routes = new HashMap<>();
+    private final File folder;
     private HttpServer server;
 
     public ShopServer() throws Exception {
-        File folder = new File(System.getProperty("localshop.dir", "stubs/localshop"));
+        folder = new File(System.getProperty("localshop.dir", "stubs/localshop"));
         File[] seeds = folder.listFiles((dir, name) -> name.startsWith("seed") && name.endsWith(".json"));
         if (seeds != null) {
             Arrays.sort(seeds);
@@ -93,6 +94,14 @@ public class ShopServer {
         }
         int status = 200;
         String reply;
+        File image = new File(folder, path);
+        if (path.matches("gambar/[^/]+\\.png") && image.isFile()) {
+            synchronized (this) {
+                requests.add(new java.util.AbstractMap.SimpleEntry<>(path, form));
+            }
+            send(exchange, 200, "image/png", Files.readAllBytes(image.toPath()));
+            return;
+        }
         synchronized (this) {
             requests.add(new java.util.AbstractMap.SimpleEntry<>(path, form));
             Route route = routes.get(path);
@@ -108,8 +117,11 @@ public class ShopServer {
                 }
             }
         }
-        byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        send(exchange, status, "text/html; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

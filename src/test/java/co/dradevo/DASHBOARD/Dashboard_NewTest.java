@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -19,6 +22,7 @@ import co.dradevo.AKUN.CHAT.ChatActivity;
 import co.dradevo.BrandUtls;
 import co.dradevo.DialogPIN;
 import co.dradevo.ModerasiActivity;
+import co.dradevo.OnboardActivity;
 import co.dradevo.R;
 import co.dradevo.RIWAYAT_TRANSAKSI.DETAIL_TRANSAKSI.DetailTransaksi;
 import co.dradevo.ShopTestBase;
@@ -37,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.function.BooleanSupplier;
 
 public class Dashboard_NewTest extends ShopTestBase {
 
@@ -46,6 +51,8 @@ public class Dashboard_NewTest extends ShopTestBase {
         ShadowBuild.setTags("release-keys");
         // the once-a-day device report counts as sent today, so no request leaves this machine
         prefs().edit().putString("tanggal_checkpoint", new SimpleDateFormat("dd-MMM-yyyy").format(new Date())).apply();
+        // the onboarding counts as seen, so it starts no activity of its own
+        BrandUtls.setOnboardLoaded(RuntimeEnvironment.getApplication(), true);
     }
 
     private static android.content.SharedPreferences prefs() {
@@ -84,6 +91,34 @@ public class Dashboard_NewTest extends ShopTestBase {
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals(0, count("dashboard/get_notif.php"));
         assertEquals(View.GONE, activity.findViewById(R.id.linier_saldo).getVisibility());
+    }
+
+    /** waitFor with the app's clock running: Picasso hands a loaded image on after a delay of its own. */
+    private void waitWithClock(BooleanSupplier condition) {
+        waitFor(() -> {
+            SystemClock.sleep(50);
+            return condition.getAsBoolean();
+        });
+    }
+
+    @Test
+    public void firstStartOpensTheOnboardingWithItsPages() {
+        BrandUtls.setOnboardLoaded(RuntimeEnvironment.getApplication(), false);
+        Dashboard_New activity = launch();
+        Intent[] next = new Intent[1];
+        waitWithClock(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(OnboardActivity.class.getName(), next[0].getComponent().getClassName());
+        OnboardActivity onboard = Robolectric.buildActivity(OnboardActivity.class, next[0]).setup().get();
+        ImageView gambar = onboard.findViewById(R.id.img_onboard);
+        Button lanjut = onboard.findViewById(R.id.btn_lanjut_onboard);
+        waitWithClock(() -> gambar.getDrawable() != null);
+        assertEquals("Lanjut", lanjut.getText().toString());
+        lanjut.performClick();
+        waitWithClock(() -> count("gambar/onboard2.png") == 1 && gambar.getDrawable() != null);
+        assertEquals("Mulai Aplikasi", lanjut.getText().toString());
+        lanjut.performClick();
+        assertTrue(onboard.isFinishing());
+        assertTrue(BrandUtls.isOnboardLoaded(onboard));
     }
 
     @Test

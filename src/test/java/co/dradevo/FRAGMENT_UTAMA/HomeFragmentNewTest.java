@@ -46,7 +46,8 @@ public class HomeFragmentNewTest extends ShopTestBase {
     public void freshApp() {
         ShadowBuild.setTags("release-keys");
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putString("tanggal_checkpoint", new SimpleDateFormat("dd-MMM-yyyy").format(new Date())).apply();
+                .putString("tanggal_checkpoint", new SimpleDateFormat("dd-MMM-yyyy").format(new Date()))
+                .putBoolean("onboard_loaded", true).apply();
     }
 
     private Dashboard_New activity;
