@@ -2,10 +2,11 @@
  * The account page: the shop's account header image (BrandUtls.getAkunUrl), the user's name, and
  * the account menu. The menu is the shop's own (BrandUtls.getListAkun: list_menu of judul and
  * id_page, each opening that custom page) followed by the app's account screens; a guest gets a
- * login button instead.
+ * login and a registration button instead.
  */
 package co.dradevo.FRAGMENT_UTAMA;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -27,6 +28,8 @@ import co.dradevo.AKUN.AlamatSaya;
 import co.dradevo.AKUN.FavoriteActivity;
 import co.dradevo.AKUN.InformasiUser;
 import co.dradevo.AKUN.PromoActivity;
+import co.dradevo.AUTH.DaftarActivity;
+import co.dradevo.AUTH.KostumLoginActivity;
 import co.dradevo.BrandUtls;
 import co.dradevo.DASHBOARD.SaveAkunSetting;
 import co.dradevo.FRAGMENT_UTAMA.SALDO.SaldoHistoryActivity;
@@ -78,6 +81,15 @@ public class AkunFragment extends Fragment {
             login.setText(R.string.akun_login);
             login.setOnClickListener(v -> GueUtils.redirectToLogin(requireActivity(), false));
             akun_menu.addView(login);
+            // registration opens the shop's own register page where it has one, else the plain form
+            Button daftar = new Button(getActivity());
+            daftar.setText(R.string.akun_daftar);
+            daftar.setOnClickListener(v -> {
+                boolean kostumLogin = requireActivity().getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("override_login", false);
+                startActivity(kostumLogin ? new Intent(getActivity(), KostumLoginActivity.class).putExtra("register", true)
+                        : new Intent(getActivity(), DaftarActivity.class));
+            });
+            akun_menu.addView(daftar);
             return;
         }
         txt_nama_akun.setText(GueUtils.nama(getActivity()));

@@ -16,41 +16,73 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import co.dradevo.DASHBOARD.AdapterDashboard;
 import co.dradevo.DASHBOARD.Dashboard_New;
 import co.dradevo.DialogPIN;
+import co.dradevo.GueUtils;
 import co.dradevo.R;
 import co.dradevo.ShopTestBase;
 
 public class KostumLoginActivityTest extends ShopTestBase {
 
-    private static final String PAGE = "https://toko.local/akun/";
+    private static final String PAGE = "https://radevo.bukaolshop.site/akun/";
 
     private KostumLoginActivity open() {
-        KostumLoginActivity activity = Robolectric.buildActivity(KostumLoginActivity.class).setup().get();
+        return open(new Intent(RuntimeEnvironment.getApplication(), KostumLoginActivity.class));
+    }
+
+    private KostumLoginActivity open(Intent intent) {
+        KostumLoginActivity activity = Robolectric.buildActivity(KostumLoginActivity.class, intent).setup().get();
         waitFor(() -> !activity.swipe_container_login.isRefreshing());
         return activity;
     }
 
     private void click(KostumLoginActivity activity, String link) {
+        follow(activity, PAGE + link);
+    }
+
+    private void follow(KostumLoginActivity activity, String url) {
         WebView web = activity.findViewById(R.id.web_html_login);
         WebViewClient client = shadowOf(web).getWebViewClient();
-        client.shouldOverrideUrlLoading(web, PAGE + link);
+        client.shouldOverrideUrlLoading(web, url);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sends the shown page's form as the WebView does: its action, with the fields as the query. */
+    private void submit(KostumLoginActivity activity, String fields) {
+        String html = shadowOf((WebView) activity.findViewById(R.id.web_html_login)).getLastLoadDataWithBaseURL().data;
+        Matcher action = Pattern.compile("<form action=\"([^\"]+)\"").matcher(html);
+        assertTrue(action.find());
+        follow(activity, action.group(1) + "?" + fields);
+    }
+
+    /** The started activity of that class, skipping any other that was started before it. */
+    private Intent started(Activity activity, Class<?> cls) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null && next[0].getComponent().getClassName().equals(cls.getName()));
+        return next[0];
     }
 
     private Intent waitForStarted(Activity activity) {
@@ -84,6 +116,29 @@ public class KostumLoginActivityTest extends ShopTestBase {
         assertDashboard(waitForStarted(again));
         assertEquals(account.getString("token"), session("95FL>jRSp4u"));
         assertEquals("andi@example.com", session("h8xofn32foci48"));
+    }
+
+    @Test
+    public void guestLogsInAndRegistersFromTheAccountPageThroughTheShopsPages() throws Exception {
+        ShadowBuild.setTags("release-keys");
+        Dashboard_New dashboard = Robolectric.buildActivity(Dashboard_New.class).setup().get();
+        waitFor(() -> GueUtils.getWebsite(dashboard) == 1);
+        ((BottomNavigationView) dashboard.findViewById(R.id.bottom_navigation)).setSelectedItemId(3);
+        AdapterDashboard pages = (AdapterDashboard) ((ViewPager) dashboard.findViewById(R.id.viewpager)).getAdapter();
+        ViewGroup menu = pages.getAkunFragment().requireView().findViewById(R.id.akun_menu);
+        menu.getChildAt(0).performClick();
+        KostumLoginActivity login = open(started(dashboard, KostumLoginActivity.class));
+        menu.getChildAt(1).performClick();
+        Intent register = started(dashboard, KostumLoginActivity.class);
+
+        submit(login, "email=budi@example.com&password=rahasia");
+        assertDashboard(waitForStarted(login));
+        assertEquals("tok-budi-1", session("95FL>jRSp4u"));
+
+        KostumLoginActivity daftar = open(register);
+        submit(daftar, "email=andi@example.com&password=kuncirahasia&nama_lengkap=Andi%20Wijaya&nomor_hp=0812345");
+        assertDashboard(waitForStarted(daftar));
+        assertEquals(shop.account("email", "andi@example.com").getString("id_user"), session("<Xy3ggAI7g8uiHrK"));
     }
 
     @Test
