@@ -2,9 +2,9 @@
  * Stand-in for the shop's server: the routes of the main screen (see ShopServer). Their data lies
  * in seed-dashboard.json: dashboard_setting (the shop's settings; its "setting_aplikasi" object is
  * sent as text), dashboard_waktu (an optional fixed server day key "tanggal" and time "jam"),
- * dashboard_badges (cart/chat/notif counts per id_user), popups, branding, akun_status (account
- * state per id_user), push_notifs (notifications by id_notifikasi), and the lists the app adds to:
- * topups and rooted_reports.
+ * dashboard_badges (chat/notif counts per id_user; the cart count is the user's "keranjang", see
+ * WebRoutes), popups, branding, akun_status (account state per id_user), push_notifs
+ * (notifications by id_notifikasi), and the lists the app adds to: topups and rooted_reports.
  */
 package localshop;
 
@@ -60,9 +60,16 @@ class DashboardRoutes {
         }
         JSONObject all = shop.data.optJSONObject("dashboard_badges");
         JSONObject counts = all == null ? null : all.optJSONObject(user.optString("id_user"));
+        // the cart's count is the quantities of the user's cart added up
+        JSONObject carts = shop.data.optJSONObject("keranjang");
+        JSONArray cart = carts == null ? null : carts.optJSONArray(user.optString("id_user"));
+        int inCart = 0;
+        for (int i = 0; cart != null && i < cart.length(); i++) {
+            inCart += cart.getJSONObject(i).optInt("jumlah");
+        }
         return new JSONObject()
                 .put("status", "ok")
-                .put("cart", counts == null ? 0 : counts.optInt("cart"))
+                .put("cart", inCart)
                 .put("chat", counts == null ? 0 : counts.optInt("chat"))
                 .put("notif", counts == null ? 0 : counts.optInt("notif"))
                 .toString();
@@ -114,6 +121,8 @@ class DashboardRoutes {
             }
             data.put("nama_user", user.optString("nama"))
                     .put("nomor_telepon", user.optString("hp"))
+                    .put("no_valid", user.optString("no_valid"))
+                    .put("kode_referral", user.optString("kode_referral"))
                     .put("foto_profil", user.optString("foto").equals("none") ? "" : user.optString("foto"));
             if (!data.has("status_akun")) data.put("status_akun", "aktif");
             if (!data.has("status_email")) data.put("status_email", "1");

@@ -49,7 +49,16 @@ public class AkunFragment extends Fragment {
         recreatedMenu();
         // the account page, where there is one, loads the account's data (Dashboard_New leaves it)
         if (!GueUtils.id_user(requireActivity()).equals("none")) {
-            new SaveAkunSetting(requireActivity()).saveSetting();
+            new SaveAkunSetting(requireActivity()) {
+                @Override
+                public void onTaskCompleted(String response, int responseCode) {
+                    super.onTaskCompleted(response, responseCode);
+                    // drawn again with the name that the account data stored
+                    if (isAdded()) {
+                        recreatedMenu();
+                    }
+                }
+            }.saveSetting();
         }
         return view;
     }

@@ -220,6 +220,8 @@ public class HomeFragmentNew extends Fragment implements AsyncTaskCompleteListen
                     ImageView slide = new ImageView(context);
                     slide.setAdjustViewBounds(true);
                     Picasso.with(context).load(((ListSlide) item).getUrl_gambar()).placeholder(R.drawable.ic_launcher).into(slide);
+                    // a slide opens its destination as a notification does
+                    slide.setOnClickListener(v -> GueUtils.openNotification(requireActivity(), ((ListSlide) item).getTipe(), ((ListSlide) item).getTujuan(), "", ""));
                     items.addView(slide);
                 }
                 break;

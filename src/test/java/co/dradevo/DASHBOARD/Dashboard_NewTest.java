@@ -10,12 +10,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.onesignal.OneSignal;
 
 import co.dradevo.AKUN.CHAT.ChatActivity;
+import co.dradevo.AUTH.KostumLoginActivity;
+import co.dradevo.AUTH.VerifyActivity;
 import co.dradevo.BrandUtls;
 import co.dradevo.DialogPIN;
 import co.dradevo.ModerasiActivity;
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -56,12 +60,14 @@ public class Dashboard_NewTest extends ShopTestBase {
         return shop.data.getJSONObject("dashboard_setting").getJSONObject("setting_aplikasi");
     }
 
+    private ActivityController<Dashboard_New> controller;
+
     /** Starts the launcher and waits until the settings reply was handled. */
     private Dashboard_New launch() {
         int before = count("dashboard/get_setting.php");
         // saveAllSetting writes it again when the settings reply has been handled
         prefs().edit().remove("versi_tampilan").commit();
-        ActivityController<Dashboard_New> controller = Robolectric.buildActivity(Dashboard_New.class).setup();
+        controller = Robolectric.buildActivity(Dashboard_New.class).setup();
         waitFor(() -> count("dashboard/get_setting.php") > before
                 && (prefs().contains("versi_tampilan") || controller.get().isFinishing()));
         return controller.get();
@@ -122,11 +128,10 @@ public class Dashboard_NewTest extends ShopTestBase {
     @Test
     public void signedInUserSeesServerCountsAndBalance() throws Exception {
         loginAs("1", "tok-budi-1");
-        shop.data.getJSONObject("dashboard_badges").put("1", new JSONObject().put("cart", 3).put("chat", 0).put("notif", 12));
+        shop.data.getJSONObject("dashboard_badges").put("1", new JSONObject().put("chat", 0).put("notif", 12));
         Dashboard_New activity = launch();
-        ImageBadgeView cart = activity.findViewById(R.id.cart);
-        waitFor(() -> cart.getBadgeValue() == 3);
-        assertEquals(12, ((ImageBadgeView) activity.findViewById(R.id.notif_dashboard)).getBadgeValue());
+        ImageBadgeView notif = activity.findViewById(R.id.notif_dashboard);
+        waitFor(() -> notif.getBadgeValue() == 12);
         assertFalse(((ImageBadgeView) activity.findViewById(R.id.chat_dashboard)).isBadgeShown());
         TextView saldo = activity.findViewById(R.id.saldo_info);
         assertEquals("Saldo\nRp150.000", saldo.getText().toString());
@@ -230,5 +235,51 @@ public class Dashboard_NewTest extends ShopTestBase {
         TextView isi = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertNotNull(isi);
         assertEquals("Diskon 20% untuk semua produk", isi.getText().toString());
+    }
+
+    @Test
+    public void unverifiedPhoneIsSentToVerificationAndReferralCodeStored() throws Exception {
+        setting().put("verif_hp", true);
+        shop.data.getJSONObject("dashboard_setting").put("status_premium", "bisnis");
+        launch(); // the shop's settings are stored from an earlier start
+        loginAs("1", "tok-budi-1");
+        shop.account("id_user", "1").put("no_valid", "0").put("kode_referral", "BUDI77");
+        Intent verify = startedActivity(launch(), VerifyActivity.class);
+        assertEquals(2, verify.getIntExtra("tipe", 0));
+        assertEquals("BUDI77", prefs().getString("kode_ref", ""));
+    }
+
+    @Test
+    public void cartLinkRaisesTheCartBadgeOnTheNextCount() throws Exception {
+        loginAs("1", "tok-budi-1");
+        setting().put("website", 5);
+        Dashboard_New activity = launch();
+        ImageBadgeView cart = activity.findViewById(R.id.cart);
+        waitFor(() -> cart.getBadgeValue() == 2);
+        // a product's cart link on the shop's page in the dashboard
+        WebView page = activity.findViewById(R.id.web_html_fragment);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://toko.example/produk/teh-13?aksi=cart");
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("Produk ditambahkan ke keranjang"));
+        cart.performClick();
+        controller.pause().resume();
+        waitFor(() -> cart.getBadgeValue() == 3);
+    }
+
+    @Test
+    public void accountPageShowsTheNameAfterRegisteringAndAfterLoggingIn() throws Exception {
+        // an owner state whose settings reply leaves the account page as it is; links of any host
+        shop.data.getJSONObject("dashboard_setting").put("verified_id", 0);
+        setting().put("website", 5);
+        String[][] logins = {{"start_daftar?email=andi@example.com&password=kuncirahasia&nama_lengkap=Andi%20Wijaya&nomor_hp=0812345", "Andi Wijaya"},
+                {"start_login?email=budi@example.com&password=rahasia", "Budi"}};
+        for (String[] login : logins) {
+            KostumLoginActivity page = Robolectric.buildActivity(KostumLoginActivity.class).setup().get();
+            WebView web = page.findViewById(R.id.web_html_login);
+            waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://toko.local/akun/" + login[0]);
+            Dashboard_New dashboard = Robolectric.buildActivity(Dashboard_New.class, startedActivity(page, Dashboard_New.class)).setup().get();
+            TextView nama = dashboard.findViewById(R.id.txt_nama_akun);
+            waitFor(() -> nama.getText().toString().equals(login[1]));
+        }
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,6 +34,7 @@ import java.util.Date;
 
 import co.dradevo.DASHBOARD.AdapterDashboard;
 import co.dradevo.DASHBOARD.Dashboard_New;
+import co.dradevo.Detail_Barang;
 import co.dradevo.KONFIRMASI.KonfirmasiTranskasiSingle;
 import co.dradevo.KategoriActivity;
 import co.dradevo.R;
@@ -162,5 +164,16 @@ public class HomeFragmentNewTest extends ShopTestBase {
         assertEquals("50", beli.getStringExtra("id_barang"));
         assertEquals("1", beli.getStringExtra("jumlah_item"));
         assertEquals("02155501", beli.getStringExtra("catatan"));
+    }
+
+    @Test
+    public void slidesOpenTheirProductOrCategory() throws Exception {
+        shop.data.getJSONArray("tampilan").getJSONObject(0).getJSONArray("data").put(new JSONObject()
+                .put("id_slide", "2").put("url_gambar", "http://127.0.0.1:8765/api/gambar/slide2.png").put("tujuan", "4").put("tipe", "kategori"));
+        ViewGroup slides = (ViewGroup) ((ViewGroup) launchHome().container.getChildAt(0)).getChildAt(0);
+        slides.getChildAt(0).performClick();
+        assertEquals("12", startedActivity(activity, Detail_Barang.class).getStringExtra("id_barang"));
+        slides.getChildAt(1).performClick();
+        assertEquals("4", startedActivity(activity, KategoriActivity.class).getStringExtra("id_kategori"));
     }
 }
