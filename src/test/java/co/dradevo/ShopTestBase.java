@@ -21,6 +21,9 @@ import localshop.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShopTestBase {
 
+    /** The shop's own address, which the app builds for the seed's website type (1) from its package. */
+    protected static final String SHOP_SITE = "https://radevo.bukaolshop.site/";
+
     protected ShopServer shop;
 
     @Before

@@ -47,7 +47,7 @@ import co.dradevo.ShopTestBase;
 
 public class KostumLoginActivityTest extends ShopTestBase {
 
-    private static final String PAGE = "https://radevo.bukaolshop.site/akun/";
+    private static final String PAGE = SHOP_SITE + "akun/";
 
     private KostumLoginActivity open() {
         return open(new Intent(RuntimeEnvironment.getApplication(), KostumLoginActivity.class));
@@ -76,13 +76,6 @@ public class KostumLoginActivityTest extends ShopTestBase {
         Matcher action = Pattern.compile("<form action=\"([^\"]+)\"").matcher(html);
         assertTrue(action.find());
         follow(activity, action.group(1) + "?" + fields);
-    }
-
-    /** The started activity of that class, skipping any other that was started before it. */
-    private Intent started(Activity activity, Class<?> cls) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null && next[0].getComponent().getClassName().equals(cls.getName()));
-        return next[0];
     }
 
     private Intent waitForStarted(Activity activity) {
@@ -127,9 +120,9 @@ public class KostumLoginActivityTest extends ShopTestBase {
         AdapterDashboard pages = (AdapterDashboard) ((ViewPager) dashboard.findViewById(R.id.viewpager)).getAdapter();
         ViewGroup menu = pages.getAkunFragment().requireView().findViewById(R.id.akun_menu);
         menu.getChildAt(0).performClick();
-        KostumLoginActivity login = open(started(dashboard, KostumLoginActivity.class));
+        KostumLoginActivity login = open(startedActivity(dashboard, KostumLoginActivity.class));
         menu.getChildAt(1).performClick();
-        Intent register = started(dashboard, KostumLoginActivity.class);
+        Intent register = startedActivity(dashboard, KostumLoginActivity.class);
 
         submit(login, "email=budi@example.com&password=rahasia");
         assertDashboard(waitForStarted(login));

@@ -287,13 +287,12 @@ public class Dashboard_NewTest extends ShopTestBase {
     @Test
     public void cartLinkRaisesTheCartBadgeOnTheNextCount() throws Exception {
         loginAs("1", "tok-budi-1");
-        setting().put("website", 5);
         Dashboard_New activity = launch();
         ImageBadgeView cart = activity.findViewById(R.id.cart);
         waitFor(() -> cart.getBadgeValue() == 2);
         // a product's cart link on the shop's page in the dashboard
         WebView page = activity.findViewById(R.id.web_html_fragment);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://toko.example/produk/teh-13?aksi=cart");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, SHOP_SITE + "produk/teh-13?aksi=cart");
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("Produk ditambahkan ke keranjang"));
         cart.performClick();
         controller.pause().resume();
@@ -302,16 +301,15 @@ public class Dashboard_NewTest extends ShopTestBase {
 
     @Test
     public void accountPageShowsTheNameAfterRegisteringAndAfterLoggingIn() throws Exception {
-        // an owner state whose settings reply leaves the account page as it is; links of any host
+        // an owner state whose settings reply leaves the account page as it is
         shop.data.getJSONObject("dashboard_setting").put("verified_id", 0);
-        setting().put("website", 5);
         String[][] logins = {{"start_daftar?email=andi@example.com&password=kuncirahasia&nama_lengkap=Andi%20Wijaya&nomor_hp=0812345", "Andi Wijaya"},
                 {"start_login?email=budi@example.com&password=rahasia", "Budi"}};
         for (String[] login : logins) {
             KostumLoginActivity page = Robolectric.buildActivity(KostumLoginActivity.class).setup().get();
             WebView web = page.findViewById(R.id.web_html_login);
             waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://toko.local/akun/" + login[0]);
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, SHOP_SITE + "akun/" + login[0]);
             Dashboard_New dashboard = Robolectric.buildActivity(Dashboard_New.class, startedActivity(page, Dashboard_New.class)).setup().get();
             TextView nama = dashboard.findViewById(R.id.txt_nama_akun);
             waitFor(() -> nama.getText().toString().equals(login[1]));
