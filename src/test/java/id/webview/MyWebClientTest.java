@@ -111,10 +111,11 @@ public class MyWebClientTest extends ShopTestBase {
 
     @Test
     public void digitalLinkOpensTheWidgetThatBuysAndClosingItEndsThePage() {
+        // the shipped settings' website type, as the dashboard stores it
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putInt("website", 5).apply();
+                .putInt("website", 1).apply();
         KostumPage page = open("1");
-        shadowOf(page.getWebview()).getWebViewClient().shouldOverrideUrlLoading(page.getWebview(), "https://toko.example/digital/4");
+        shadowOf(page.getWebview()).getWebViewClient().shouldOverrideUrlLoading(page.getWebview(), SHOP_SITE + "digital/4");
         KostumPage widgetPage = Robolectric.buildActivity(KostumPage.class, shadowOf(page).getNextStartedActivity()).setup().get();
         waitFor(() -> widgetPage.getSupportFragmentManager().findFragmentByTag("widget_digital") != null);
         View dialog = ((DialogWidgetDigital) widgetPage.getSupportFragmentManager().findFragmentByTag("widget_digital")).getView();
