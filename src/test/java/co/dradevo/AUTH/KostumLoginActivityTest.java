@@ -125,12 +125,12 @@ public class KostumLoginActivityTest extends ShopTestBase {
         Intent register = startedActivity(dashboard, KostumLoginActivity.class);
 
         submit(login, "email=budi@example.com&password=rahasia");
-        assertDashboard(waitForStarted(login));
+        assertDashboard(startedActivity(login, Dashboard_New.class));
         assertEquals("tok-budi-1", session("95FL>jRSp4u"));
 
         KostumLoginActivity daftar = open(register);
         submit(daftar, "email=andi@example.com&password=kuncirahasia&nama_lengkap=Andi%20Wijaya&nomor_hp=0812345");
-        assertDashboard(waitForStarted(daftar));
+        assertDashboard(startedActivity(daftar, Dashboard_New.class));
         assertEquals(shop.account("email", "andi@example.com").getString("id_user"), session("<Xy3ggAI7g8uiHrK"));
     }
 
