@@ -46,8 +46,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.unbescape.html.HtmlEscape;
-
 public class MyWebClient extends WebViewClient {
     ProgressBar progressKostum;
     WebView webview;
@@ -124,7 +122,9 @@ public class MyWebClient extends WebViewClient {
                         }
                     }else{
                         if (isKostum){
-                            return showProgress(uri);
+                            // a page off the shop's site loads as it is: the shop's data is filled
+                            // only into the shop's own pages
+                            return showProgress(null);
                         }
                         GueUtils.openNotification(activity, "url", url, "", "");
                     }
@@ -224,7 +224,7 @@ public class MyWebClient extends WebViewClient {
                             @Override
                             public void run() {
 
-                                ((KostumPage)activity).getWebview().loadDataWithBaseURL(null, GueUtils.getHtmlReplacer(HtmlEscape.unescapeHtml(res),activity), "text/html","UTF-8",null);
+                                ((KostumPage)activity).getWebview().loadDataWithBaseURL(null, GueUtils.getHtmlReplacer(res,activity), "text/html","UTF-8",null);
                             }
                         });
 
@@ -275,6 +275,8 @@ public class MyWebClient extends WebViewClient {
                       intent.putExtra("id_barang", id_barang);
                       activity.startActivity(intent);
                   }
+                }else{
+                    return false;
                 }
             } else if (uri.getPathSegments().size() == 1 && uri.getPathSegments().get(0).equals("search") && uri.getQueryParameter("q")!=null) {
                 Intent intent = new Intent(activity, CariActivity.class);

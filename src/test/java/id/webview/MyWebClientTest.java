@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 import co.dradevo.Detail_Barang;
 import co.dradevo.FRAGMENT_UTAMA.DialogWidgetDigital;
 import co.dradevo.KONFIRMASI.KonfirmasiTranskasiSingle;
@@ -100,13 +102,23 @@ public class MyWebClientTest extends ShopTestBase {
     }
 
     @Test
-    public void shortcodeLinkIsFetchedAndItsHtmlShownInThePage() {
-        shop.route("halaman/promo", form -> "&lt;h2&gt;Promo hari ini&lt;/h2&gt;");
+    public void shortcodeLinkOnTheShopsSiteIsFetchedWithTheUsersNameAndItsEscapedTextStaysText() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putString("c8742hrc4ifbcy4i3", "Budi").putInt("website", 5).apply();
+        shop.route("halaman/promo", form -> "<h2>Promo {nama}</h2><p>&lt;b&gt;ulasan&lt;/b&gt;</p>");
+        String link = "http://127.0.0.1:8765/api/halaman/promo?bukaolshop_shortcode=true";
         KostumPage page = open("1");
         WebView web = page.getWebview();
         waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:8765/api/halaman/promo?bukaolshop_shortcode=true"));
-        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h2>Promo hari ini</h2>"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL().data.startsWith("<h2>Promo Budi</h2>"));
+        assertEquals("<h2>Promo Budi</h2><p>&lt;b&gt;ulasan&lt;/b&gt;</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
+
+        // off the shop's own site the page loads as it is, with no data of the shop's filled in
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putInt("website", 1).apply();
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        assertEquals(1, Collections.frequency(shop.paths(), "halaman/promo"));
     }
 
     @Test

@@ -264,8 +264,8 @@ public class KostumLoginActivity extends AppCompatActivity implements AsyncTaskC
             }
         } else if (request_code == 3) {
             try {
-                // Reads only the first object of the "data" array, and a missing array or element
-                // throws and is swallowed silently.
+                // Reads only the first object of the "data" array; a missing array or element
+                // throws, and the user is told to try again and the Firebase session is signed out.
                 JSONArray array = new JSONObject(result).getJSONArray("data");
                 JSONObject object = array.getJSONObject(0);
                 // "manual" means the email is registered with a password, so the user is told to
@@ -326,7 +326,10 @@ public class KostumLoginActivity extends AppCompatActivity implements AsyncTaskC
 
                 }
             } catch (Exception e) {
-
+                Toasty.error(this, "Login gagal dilakukan, silahkan coba lagi.", Toast.LENGTH_LONG).show();
+                if (mAuth != null) {
+                    mAuth.signOut();
+                }
             }
         } else if (request_code == 4) {
             try {

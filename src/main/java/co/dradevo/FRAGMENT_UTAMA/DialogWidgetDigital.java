@@ -117,6 +117,7 @@ public class DialogWidgetDigital extends DialogFragment {
                             // characters, so "(021) 555-01" becomes "02155501" before it fills the
                             // input field.
                             String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replaceAll("[^\\+\\w]+", "");
+                            cursor.close();
                             txt_digital_edit.setText(number);
                         }
                     }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.mock;
@@ -169,11 +170,20 @@ public class TransaksiTest extends ShopTestBase {
         assertTrue(printed(socket).contains("Catatan: "));
         Intent other = drawReceipt();
         assertEquals("Ringkas", other.getSerializableExtra("template_data").toString());
+
+        // a template's id in the config picks that template wherever it sits in the list
+        shop.data.getJSONArray("template_toko").getJSONObject(0).put("id_template", "17");
+        shop.data.getJSONObject("config_struk").put("pln", 17);
+        assertEquals("Toko", drawReceipt("2", "tok-sari-2", "INV2001", "Rp51.500").getSerializableExtra("template_data").toString());
     }
 
     @Test
     public void noProgressDialogIsLeftAfterAPrint() throws Exception {
+        // the template's logo can't be downloaded: the receipt is drawn and printed without it
+        shop.data.getJSONArray("template_umum").getJSONObject(1).getJSONArray("data_template")
+                .put(new JSONObject().put("tipe", "GAMBAR").put("text", "logo").put("judul", "https://localhost:1/logo.png"));
         Activity image = Robolectric.buildActivity(ImageViewerActivity.class, drawReceipt()).setup().get();
+        assertFalse(progressShowing());
         pairPrinter(false);
         print(image, R.string.trans_print_bluetooth_off);
         assertFalse(progressShowing());

@@ -138,7 +138,7 @@ public class DialogPrintStruk extends ProgressDialog implements AsyncTaskComplet
     @Override
     public void onTaskCompleted(String response, int ID) {
         // ID 1: the chain goes on to getTemplate only when the reply has a url key; a missing key
-        // or unparsable JSON ends it silently, and the dialog stays open.
+        // ends it silently, and unparsable JSON shows an error and closes the dialog.
         if (ID == 1) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -147,6 +147,8 @@ public class DialogPrintStruk extends ProgressDialog implements AsyncTaskComplet
                     getTemplate();
                 }
             } catch (Exception e) {
+                Toasty.error(activity, "Gagal mengolah data, silahkan coba kembali", Toast.LENGTH_LONG).show();
+                dismiss();
             }
         } else if (ID == 2) {
             try {
@@ -162,12 +164,15 @@ public class DialogPrintStruk extends ProgressDialog implements AsyncTaskComplet
                 // first set still moves on to ID 3.
                 if (olahData(response))
                     getTemplate2();
+                else {
+                    Toasty.error(activity, "Gagal mengolah data struk", Toast.LENGTH_LONG).show();
+                    dismiss();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (ID == 3) {
-            // ID 3: a false result from olahData stops here with no message and the dialog left
-            // showing.
+            // ID 3: a false result from olahData shows an error and closes the dialog.
             if (olahData(response)) {
                 // Checked only now because the tagging loop and step1Detect both read the
                 // transaction list.
@@ -179,7 +184,7 @@ public class DialogPrintStruk extends ProgressDialog implements AsyncTaskComplet
 
                 // Index 0 is the auto-detect entry, so more than three entries means at least
                 // three loaded templates; with fewer, an error toast is shown and the dialog is
-                // not dismissed.
+                // dismissed.
                 if (list_setting.size() > 3) {
                     // Each item is tagged from its upper-cased product name, for example "token
                     // pln 50k" becomes PLN; step1Detect and the SN line in the transaction block
@@ -190,7 +195,11 @@ public class DialogPrintStruk extends ProgressDialog implements AsyncTaskComplet
                     step1Detect();
                 } else {
                     Toasty.error(activity, "Gagal mengolah data struk", Toast.LENGTH_LONG).show();
+                    dismiss();
                 }
+            } else {
+                Toasty.error(activity, "Gagal mengolah data struk", Toast.LENGTH_LONG).show();
+                dismiss();
             }
         }
     }
@@ -222,7 +231,7 @@ public class DialogPrintStruk extends ProgressDialog implements AsyncTaskComplet
 
             // Results below 4 are treated as positions that do not count the auto-detect entry and
             // are shifted by one; results of 4 or more are used as they are. For example, config
-            // pln=2 gives index 3, and an id matching the entry at index 6 gives 6.
+            // pln=2 gives index 3, and an id matching the entry at index 2 or 6 gives 2 or 6.
             if (pos < 4)
                 position_selected = pos + 1;
             else
@@ -376,9 +385,8 @@ public class DialogPrintStruk extends ProgressDialog implements AsyncTaskComplet
                         inputStream = urlConnection.getInputStream();
                         bitmap = BitmapFactory.decodeStream(inputStream);
                     } catch (Throwable ignored) {
-                        if (!isCancelled()) {
-                            cancel(true);
-                        }
+                        // A failed download leaves this image's bitmap null, and the receipt is
+                        // built without that image.
                     } finally {
                         // The connection and stream are released whatever the outcome, and errors
                         // while closing are ignored.
@@ -712,10 +720,12 @@ public class DialogPrintStruk extends ProgressDialog implements AsyncTaskComplet
                 e.printStackTrace();
             }
             // The dialog is dismissed after a successful save or a caught file error; any other
-            // exception is only logged and the dialog stays open.
+            // exception shows an error and dismisses it too.
             dismiss();
         } catch (Exception e) {
             e.printStackTrace();
+            Toasty.error(activity, "Gagal memproses gambar struk", Toast.LENGTH_LONG).show();
+            dismiss();
         }
     }
 
@@ -1004,9 +1014,12 @@ public class DialogPrintStruk extends ProgressDialog implements AsyncTaskComplet
                 }
             }
         } catch (Exception ignored) {
+            Toasty.error(activity, "Gagal mengolah data struk", Toast.LENGTH_LONG).show();
+            dismiss();
+            return;
         }
 
-        // Any exception above stops adding entries, but the text gathered so far is still printed.
+        // Any exception above shows an error and closes this dialog, and nothing is printed.
         // Whether the print succeeds or fails, this dialog closes; AsyncEscPosPrint shows the
         // outcome.
         new AsyncBluetoothEscPosPrint(
@@ -1036,7 +1049,9 @@ public class DialogPrintStruk extends ProgressDialog implements AsyncTaskComplet
         } else {
             for (int i = 0; i < stringBuilder.size(); i++) {
                 if (data_config_auto_detect.optString(str, "0").equals(stringBuilder.get(i).getIdTemplate())) {
-                    posisi_strukdata = i;
+                    // i already counts the auto-detect entry, which step1Detect adds to results
+                    // below 4, so a match there is given back one lower.
+                    posisi_strukdata = i < 4 ? i - 1 : i;
                     break;
                 }
             }
