@@ -257,13 +257,13 @@ public class Dashboard_New extends AppCompatActivity implements
     /**
      * Applies a navigation config: colors first, then every page and menu item is rebuilt from
      * list_menu. It is called at start-up with the stored config and again from the branding
-     * reply. Any exception, such as a malformed color or bad JSON, is swallowed and leaves
-     * whatever state was reached.
+     * reply. A malformed background color becomes black, as the icon colors do; any other
+     * exception, such as bad JSON, is swallowed and leaves whatever state was reached.
      */
     private void setMenuAdapter(JSONObject niKata) {
         try {
             if (niKata.has("background"))
-                navigation_bawah.setBackgroundColor(Color.parseColor(niKata.optString("background")));
+                navigation_bawah.setBackgroundColor(GueUtils.checkValidColor(niKata.optString("background")));
             if (niKata.has("icon_off") || niKata.has("icon_on")) {
                 ColorStateList naviColor;
                 // The first state matches unchecked items and gets icon_off; the second matches
@@ -621,8 +621,9 @@ public class Dashboard_New extends AppCompatActivity implements
                                     // Runs only when the server's PIN flag differs from the stored
                                     // one. PIN turned off closes a visible unlock dialog; PIN
                                     // turned on opens one if no "pin" dialog exists and
-                                    // fingerprint lock is enabled. A SET_NEW dialog is never
-                                    // dismissed here.
+                                    // fingerprint lock is enabled, storing the flag first since
+                                    // showDialogPIN reads the stored one. A SET_NEW dialog is
+                                    // never dismissed here.
                                     if (GueUtils.getPinStatus(this) != settingAplikasiClass.getBool("pin_status", false)) {
                                         DialogPIN dialogPIN = (DialogPIN) getSupportFragmentManager().findFragmentByTag("pin");
                                         if (!settingAplikasiClass.getBool("pin_status", false)) {
@@ -632,6 +633,7 @@ public class Dashboard_New extends AppCompatActivity implements
                                                 }
                                             }
                                         } else if (dialogPIN == null && GueUtils.getFingerprintLock(this)) {
+                                            getSharedPreferences("settings", MODE_PRIVATE).edit().putBoolean("pin_status", true).apply();
                                             showDialogPIN();
                                         }
                                     }
@@ -759,8 +761,8 @@ public class Dashboard_New extends AppCompatActivity implements
 
                             // Picks the pop-up source. A changed versi_popup fetches fresh data;
                             // the same version replays the cached response if it parses as a JSON
-                            // object and fetches otherwise. A cache that fails to parse shows an
-                            // error toast and skips pop-ups for this reply.
+                            // object and fetches otherwise. A cache that fails to parse, such as
+                            // an empty one, shows an error toast and is fetched fresh as well.
                             try {
                                 String json_string = GueUtils.getPopUpCache(Dashboard_New.this);
                                 JSONTokener tokener = new JSONTokener(json_string);
@@ -783,6 +785,8 @@ public class Dashboard_New extends AppCompatActivity implements
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 Toasty.error(this, "Gagal mengolah data, coba clear data aplikasi", Toast.LENGTH_LONG).show();
+                                getPopUp();
+                                GueUtils.setVersiPopup(this, dataObj.optString("versi_popup"));
                             }
 
                             // If the balance changed since the last save, home and jelajah redraw
@@ -1493,8 +1497,9 @@ public class Dashboard_New extends AppCompatActivity implements
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             BitmapDrawable bdrawable = new BitmapDrawable(getResources(), bitmap);
             // tipe is a menu position, so if the menu was rebuilt in the meantime, whichever item
-            // now sits at that position gets the icon.
-            navigation_bawah.getMenu().getItem(tipe).setIcon(bdrawable);
+            // now sits at that position gets the icon, and none does when the menu got shorter.
+            if (tipe < navigation_bawah.getMenu().size())
+                navigation_bawah.getMenu().getItem(tipe).setIcon(bdrawable);
             protectSwipe.remove(this);
         }
 

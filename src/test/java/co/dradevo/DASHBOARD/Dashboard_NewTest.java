@@ -196,6 +196,35 @@ public class Dashboard_NewTest extends ShopTestBase {
     }
 
     @Test
+    public void emptyPopUpCacheStillFetchesPopUps() {
+        // an empty reply saved as the cache by an earlier start
+        prefs().edit().putString("popup_cache", "").apply();
+        launch();
+        waitFor(() -> count("dashboard/get_pop_branding.php") == 1);
+    }
+
+    @Test
+    public void remoteMenuIconArrivingAfterAShorterMenuIsDropped() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // the stored menu's last item has an image on the shop's server as its icon, at an
+        // address of its own so that no image the home page loaded stands in for it
+        JSONObject menu = new JSONObject(app.getString(R.string.default_menu));
+        menu.getJSONArray("list_menu").getJSONObject(4).put("icon", app.getString(R.string.endpoint) + "gambar/slide1.png?ikon");
+        BrandUtls.setNavigasiBawah(app, menu.toString());
+        // the branding brings a menu without that item
+        menu.getJSONArray("list_menu").remove(4);
+        shop.data.getJSONArray("branding").put(new JSONObject().put("tipe_branding", "navigasi_bawah").put("data_json", menu));
+        Dashboard_New activity = launch();
+        BottomNavigationView nav = activity.findViewById(R.id.bottom_navigation);
+        assertEquals(5, nav.getMenu().size());
+        waitFor(() -> !prefs().getString("popup_cache", "none").equals("none"));
+        // the icon is handed on only after the branding's shorter menu, 3000 ms on, replaced the stored one
+        SystemClock.sleep(3000);
+        waitWithClock(() -> activity.protectSwipe.isEmpty());
+        assertEquals(4, nav.getMenu().size());
+    }
+
+    @Test
     public void closedShopShowsBannerAndMessage() throws Exception {
         setting().put("toko_buka", "2").put("pesan_libur", "Toko libur sampai Senin");
         Dashboard_New activity = launch();
