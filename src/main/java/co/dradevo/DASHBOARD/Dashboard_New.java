@@ -487,24 +487,24 @@ public class Dashboard_New extends AppCompatActivity implements
                             mapBadgeView = new HashMap<>();
                         }
                         final JSONObject img_obj = niKata.getJSONObject("img_" + i);
-                        final ImageBadgeView obj = badgeViews[13 - i];
+                        final ImageBadgeView badgeView = badgeViews[13 - i];
                         Picasso.with(Dashboard_New.this).load(
                                 img_obj.optString("url")
-                        ).into(obj, getCallbackNavAtas(img_obj.optString("url"), obj));
+                        ).into(badgeView, getCallbackNavAtas(img_obj.optString("url"), badgeView));
                         // Destinations 5, 8 and 21 show a badge and are recorded so the request 2
                         // reply can set their counts. Any other destination hides the badge.
                         switch (img_obj.optInt("tujuan")) {
                             case 5:
                             case 8:
                             case 21:
-                                obj.visibleBadge(true);
-                                mapBadgeView.put(obj, img_obj.optInt("tujuan"));
+                                badgeView.visibleBadge(true);
+                                mapBadgeView.put(badgeView, img_obj.optInt("tujuan"));
                                 break;
                             default:
-                                obj.visibleBadge(false);
+                                badgeView.visibleBadge(false);
                                 break;
                         }
-                        obj.setOnClickListener(new View.OnClickListener() {
+                        badgeView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // The icon now opens its configured destination through
@@ -812,13 +812,13 @@ public class Dashboard_New extends AppCompatActivity implements
             try {
                 JSONObject valObj = new JSONObject(response);
                 if (mapBadgeView != null) {
-                    for (ImageBadgeView da : mapBadgeView.keySet()) {
-                        if (mapBadgeView.get(da) == 5) {
-                            da.setBadgeValue(valObj.optInt("cart"));
-                        } else if (mapBadgeView.get(da) == 8) {
-                            da.setBadgeValue(valObj.optInt("chat"));
-                        } else if (mapBadgeView.get(da) == 21) {
-                            da.setBadgeValue(valObj.optInt("notif"));
+                    for (ImageBadgeView badgeView : mapBadgeView.keySet()) {
+                        if (mapBadgeView.get(badgeView) == 5) {
+                            badgeView.setBadgeValue(valObj.optInt("cart"));
+                        } else if (mapBadgeView.get(badgeView) == 8) {
+                            badgeView.setBadgeValue(valObj.optInt("chat"));
+                        } else if (mapBadgeView.get(badgeView) == 21) {
+                            badgeView.setBadgeValue(valObj.optInt("notif"));
                         }
                     }
                 } else {
