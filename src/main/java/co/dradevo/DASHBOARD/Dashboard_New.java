@@ -834,17 +834,17 @@ public class Dashboard_New extends AppCompatActivity implements
             // JSONException in any part stops the rest of both sections, but the cache save after
             // the catch still runs.
             try {
-                JSONObject obj = new JSONObject(response);
-                JSONObject json = obj.getJSONObject("popup");
-                if (!json.optString("status").equals("none")) {
-                    JSONArray data_obj = json.getJSONArray("data");
+                JSONObject valObj = new JSONObject(response);
+                JSONObject json_popup = valObj.getJSONObject("popup");
+                if (!json_popup.optString("status").equals("none")) {
+                    JSONArray list_popup = json_popup.getJSONArray("data");
                     // A new queue replaces any earlier one, so pop-ups from a replay and from a
                     // fresh reply never pile up.
                     antrianPop = new LinkedList<>();
-                    for (int i = 0; i < data_obj.length(); i++) {
-                        JSONObject zom = data_obj.getJSONObject(i);
-                        PopUpUtils pop = new PopUpUtils(this, zom.optString("id_popup"),
-                                zom.optString("url_gambar_popup"), zom.optString("data_popup"));
+                    for (int i = 0; i < list_popup.length(); i++) {
+                        JSONObject item_popup = list_popup.getJSONObject(i);
+                        PopUpUtils pop = new PopUpUtils(this, item_popup.optString("id_popup"),
+                                item_popup.optString("url_gambar_popup"), item_popup.optString("data_popup"));
                         // A pop-up is queued only if its display window accepts the server date
                         // and the user's membership matches. Its dialog and buttons are prepared
                         // before it is queued.
@@ -860,17 +860,17 @@ public class Dashboard_New extends AppCompatActivity implements
                     // changes or for onResume.
                     showPopUp(navigation_bawah.getSelectedItemId());
                 }
-                JSONObject json_brand = obj.getJSONObject("brand");
+                JSONObject json_brand = valObj.getJSONObject("brand");
                 if (!json_brand.optString("status").equals("none")) {
-                    JSONArray data_obj = json_brand.getJSONArray("data");
-                    for (int i = 0; i < data_obj.length(); i++) {
-                        JSONObject zom = data_obj.getJSONObject(i);
-                        final JSONObject data_br = new JSONObject(zom.optString("data_json"));
-                        String data_conv = zom.optString("tipe_branding");
+                    JSONArray list_brand = json_brand.getJSONArray("data");
+                    for (int i = 0; i < list_brand.length(); i++) {
+                        JSONObject item_brand = list_brand.getJSONObject(i);
+                        final JSONObject data_br = new JSONObject(item_brand.optString("data_json"));
+                        String tipe_branding = item_brand.optString("tipe_branding");
                         // Header image, display type and account image. The new display type is
                         // only stored, and onCreate is what reads it, so the layout switch shows
                         // the next time this screen is created.
-                        if (data_conv.equals("layout_utama")) {
+                        if (tipe_branding.equals("layout_utama")) {
                             ImageView img_header = findViewById(R.id.img_header);
                             if (data_br.has("header")) {
                                 String url = data_br.optString("header");
@@ -913,7 +913,7 @@ public class Dashboard_New extends AppCompatActivity implements
                                 }
                             } else
                                 BrandUtls.setAkunUrl(Dashboard_New.this, "none");
-                        } else if (data_conv.equals("kostum_menu")) {
+                        } else if (tipe_branding.equals("kostum_menu")) {
                             // Stored as a string for later reads; an inactive config stores
                             // "none".
                             if (data_br.optBoolean("status_aktif")) {
@@ -921,7 +921,7 @@ public class Dashboard_New extends AppCompatActivity implements
                             } else {
                                 BrandUtls.setListAkun(Dashboard_New.this, "none");
                             }
-                        } else if (data_conv.equals("teks_icon")) {
+                        } else if (tipe_branding.equals("teks_icon")) {
                             // An empty config is replaced by an object with status none. A
                             // non-empty one is stored and, when the data is fresh, applied to the
                             // header at once.
@@ -935,14 +935,14 @@ public class Dashboard_New extends AppCompatActivity implements
                                 obj_brand.put("status", "none");
                                 BrandUtls.setTeksnIcon(Dashboard_New.this, obj_brand);
                             }
-                        } else if (data_conv.equals("ulasan")) {
+                        } else if (tipe_branding.equals("ulasan")) {
                             if (!data_br.toString().equals("{}") && !data_br.toString().equals("")) {
                                 if (!CachePop) {
                                     BrandUtls.setUlasan(Dashboard_New.this, data_br.toString());
                                 }
                             } else
                                 BrandUtls.setUlasan(Dashboard_New.this, "none");
-                        } else if (data_conv.equals("onboard")) {
+                        } else if (tipe_branding.equals("onboard")) {
                             // Onboarding starts only from fresh data, when it is active and not
                             // yet loaded.
                             if (!CachePop)
@@ -950,7 +950,7 @@ public class Dashboard_New extends AppCompatActivity implements
                                     if (!BrandUtls.isOnboardLoaded(this))
                                         ShowOnboard(data_br);
                                 }
-                        } else if (data_conv.equals("navigasi_bawah")) {
+                        } else if (tipe_branding.equals("navigasi_bawah")) {
                             //tipe navigasi bawah
                             if (!CachePop) {
                                 // The new navigation config is stored, then applied after 3000 ms
@@ -980,11 +980,11 @@ public class Dashboard_New extends AppCompatActivity implements
         } else if (request == 4) {
             // Details of one tapped notification; only the first entry of data is used.
             try {
-                JSONObject obj = new JSONObject(response);
-                JSONArray data_obj = obj.getJSONArray("data");
-                JSONObject zom = data_obj.getJSONObject(0);
+                JSONObject valObj = new JSONObject(response);
+                JSONArray list_notif = valObj.getJSONArray("data");
+                JSONObject item_notif = list_notif.getJSONObject(0);
 
-                GueUtils.openNotification(this, zom.optString("tipe_tujuan"), zom.optString("tujuan"), zom.optString("judul_notif"), zom.optString("isi_notif"));
+                GueUtils.openNotification(this, item_notif.optString("tipe_tujuan"), item_notif.optString("tujuan"), item_notif.optString("judul_notif"), item_notif.optString("isi_notif"));
             } catch (JSONException e) {
 
             }
@@ -1319,9 +1319,9 @@ public class Dashboard_New extends AppCompatActivity implements
 
         path_url_onboard = new ArrayList<>();
         try {
-            JSONArray data_obj = data_br.getJSONArray("data_onboard");
-            for (int i = 0; i < data_obj.length(); i++) {
-                path_url_onboard.add(data_obj.optString(i));
+            JSONArray list_onboard = data_br.getJSONArray("data_onboard");
+            for (int i = 0; i < list_onboard.length(); i++) {
+                path_url_onboard.add(list_onboard.optString(i));
             }
             JSONObject for_adapter = new JSONObject();
             for_adapter.put("skip", data_br.optBoolean("skip", true));
