@@ -260,11 +260,11 @@ public class Dashboard_New extends AppCompatActivity implements
      * reply. A malformed background color becomes black, as the icon colors do; any other
      * exception, such as bad JSON, is swallowed and leaves whatever state was reached.
      */
-    private void setMenuAdapter(JSONObject niKata) {
+    private void setMenuAdapter(JSONObject navigasiConfig) {
         try {
-            if (niKata.has("background"))
-                navigation_bawah.setBackgroundColor(GueUtils.checkValidColor(niKata.optString("background")));
-            if (niKata.has("icon_off") || niKata.has("icon_on")) {
+            if (navigasiConfig.has("background"))
+                navigation_bawah.setBackgroundColor(GueUtils.checkValidColor(navigasiConfig.optString("background")));
+            if (navigasiConfig.has("icon_off") || navigasiConfig.has("icon_on")) {
                 ColorStateList naviColor;
                 // The first state matches unchecked items and gets icon_off; the second matches
                 // checked items and gets icon_on. Item text always uses these colors, icons only
@@ -272,10 +272,10 @@ public class Dashboard_New extends AppCompatActivity implements
                 naviColor = new ColorStateList(new int[][]{new int[]{-android.R.attr.state_checked},
                                 new int[]{android.R.attr.state_checked}},
 
-                        new int[]{GueUtils.checkValidColor(niKata.optString("icon_off")),
-                                GueUtils.checkValidColor(niKata.optString("icon_on"))}
+                        new int[]{GueUtils.checkValidColor(navigasiConfig.optString("icon_off")),
+                                GueUtils.checkValidColor(navigasiConfig.optString("icon_on"))}
                 );
-                if (niKata.optBoolean("use_color", false)) {
+                if (navigasiConfig.optBoolean("use_color", false)) {
                     // A null tint list lets the loaded icons keep their own colors.
                     navigation_bawah.setItemIconTintList(null);
                 } else {
@@ -283,7 +283,7 @@ public class Dashboard_New extends AppCompatActivity implements
                 }
                 navigation_bawah.setItemTextColor(naviColor);
             } else {
-                if (niKata.optBoolean("use_color", false)) {
+                if (navigasiConfig.optBoolean("use_color", false)) {
                     navigation_bawah.setItemIconTintList(null);
                 }
             }
@@ -291,20 +291,20 @@ public class Dashboard_New extends AppCompatActivity implements
             // so the colors above come from the original config and the pages come from the
             // default. Example: the first call sets hasUsingDefaultView and builds the default
             // pages; a later call with the same flag returns here and keeps them.
-            if (niKata.optBoolean("using_default_list", false)) {
+            if (navigasiConfig.optBoolean("using_default_list", false)) {
                 if (hasUsingDefaultView) {
                     return;
                 }
                 JSONObject default_object = new JSONObject(getString(R.string.default_menu));
-                niKata = default_object;
+                navigasiConfig = default_object;
                 hasUsingDefaultView = true;
             }
             // Adapter and pager are emptied before the rebuild, so a second call replaces the
             // pages rather than adding to them.
             adapterDashboard.clear();
             viewPager.removeAllViews();
-            if (niKata.has("list_menu")) {
-                JSONArray jsonArray = niKata.getJSONArray("list_menu");
+            if (navigasiConfig.has("list_menu")) {
+                JSONArray jsonArray = navigasiConfig.getJSONArray("list_menu");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject menu = jsonArray.getJSONObject(i);
                     // Each list_menu entry becomes one page, in array order; keys that are missing
@@ -471,10 +471,10 @@ public class Dashboard_New extends AppCompatActivity implements
      * Applies text-and-icon branding: the search hint always, the header icons only for pro or
      * bisnis apps. An exception is printed and stops the remaining icons.
      */
-    private void setTitleIcon(JSONObject niKata) {
+    private void setTitleIcon(JSONObject teksIconConfig) {
         try {
-            if (niKata.has("txt_1")) {
-                cari.setHint(niKata.optString("txt_1"));
+            if (teksIconConfig.has("txt_1")) {
+                cari.setHint(teksIconConfig.optString("txt_1"));
             }
             if (GueUtils.getTipePremium(this).equals("pro") || GueUtils.getTipePremium(this).equals("bisnis")) {
                 ImageBadgeView[] badgeViews = new ImageBadgeView[]{cart, notif, chat_dashboard, info_dashboard};
@@ -482,11 +482,11 @@ public class Dashboard_New extends AppCompatActivity implements
                 // img_10 to info_dashboard, img_11 to chat_dashboard, img_12 to notif and img_13
                 // to cart.
                 for (int i = 10; i < 14; i++) {
-                    if (niKata.has("img_" + i) && niKata.optJSONObject("img_" + i) != null) {
+                    if (teksIconConfig.has("img_" + i) && teksIconConfig.optJSONObject("img_" + i) != null) {
                         if (mapBadgeView == null) {
                             mapBadgeView = new HashMap<>();
                         }
-                        final JSONObject img_obj = niKata.getJSONObject("img_" + i);
+                        final JSONObject img_obj = teksIconConfig.getJSONObject("img_" + i);
                         final ImageBadgeView badgeView = badgeViews[13 - i];
                         Picasso.with(Dashboard_New.this).load(
                                 img_obj.optString("url")
