@@ -295,8 +295,7 @@ public class Dashboard_New extends AppCompatActivity implements
                 if (hasUsingDefaultView) {
                     return;
                 }
-                JSONObject default_object = new JSONObject(getString(R.string.default_menu));
-                navigasiConfig = default_object;
+                navigasiConfig = new JSONObject(getString(R.string.default_menu));
                 hasUsingDefaultView = true;
             }
             // Adapter and pager are emptied before the rebuild, so a second call replaces the
