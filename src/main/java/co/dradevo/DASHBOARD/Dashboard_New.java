@@ -1217,11 +1217,11 @@ public class Dashboard_New extends AppCompatActivity implements
      * path get a white tint and other images have any tint removed. A load error leaves the view
      * as it was.
      */
-    private Callback getCallbackNavAtas(String finalObj, ImageView icon_img) {
+    private Callback getCallbackNavAtas(String url, ImageView icon_img) {
         return new Callback() {
             @Override
             public void onSuccess() {
-                if (finalObj.startsWith("https://storage1.platform.example/icon/")) {
+                if (url.startsWith("https://storage1.platform.example/icon/")) {
                     icon_img.setColorFilter(Color.parseColor("#FFFFFF"));
                 } else {
                     icon_img.clearColorFilter();
@@ -1424,14 +1424,14 @@ public class Dashboard_New extends AppCompatActivity implements
      * Picasso holds targets only weakly, so each pending BitmapTarget is kept here until it loads
      * or fails; otherwise it could be garbage-collected before the icon is set.
      */
-    final Set<Target> protectSwipe = new HashSet<>();
+    final Set<Target> pendingTargets = new HashSet<>();
 
     /**
-     * i is the menu position whose icon the loaded bitmap replaces.
+     * posisi is the menu position whose icon the loaded bitmap replaces.
      */
-    private void loadBitmap(String url, int i) {
-        final BitmapTarget bitmapTarget = new BitmapTarget(i);
-        protectSwipe.add(bitmapTarget);
+    private void loadBitmap(String url, int posisi) {
+        final BitmapTarget bitmapTarget = new BitmapTarget(posisi);
+        pendingTargets.add(bitmapTarget);
         Picasso.with(this)
                 .load(url)
                 .into(bitmapTarget);
@@ -1482,30 +1482,30 @@ public class Dashboard_New extends AppCompatActivity implements
     }
 
     /**
-     * Picasso target that sets a downloaded bitmap as the icon of menu item tipe and removes
-     * itself from protectSwipe whether the load worked or failed.
+     * Picasso target that sets a downloaded bitmap as the icon of menu item posisi and removes
+     * itself from pendingTargets whether the load worked or failed.
      */
     private class BitmapTarget implements Target {
-        int tipe;
+        int posisi;
 
-        public BitmapTarget(int tipe) {
-            this.tipe = tipe;
+        public BitmapTarget(int posisi) {
+            this.posisi = posisi;
         }
 
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             BitmapDrawable bdrawable = new BitmapDrawable(getResources(), bitmap);
-            // tipe is a menu position, so if the menu was rebuilt in the meantime, whichever item
+            // posisi is a menu position, so if the menu was rebuilt in the meantime, whichever item
             // now sits at that position gets the icon, and none does when the menu got shorter.
-            if (tipe < navigation_bawah.getMenu().size())
-                navigation_bawah.getMenu().getItem(tipe).setIcon(bdrawable);
-            protectSwipe.remove(this);
+            if (posisi < navigation_bawah.getMenu().size())
+                navigation_bawah.getMenu().getItem(posisi).setIcon(bdrawable);
+            pendingTargets.remove(this);
         }
 
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
 
-            protectSwipe.remove(this);
+            pendingTargets.remove(this);
         }
 
         @Override

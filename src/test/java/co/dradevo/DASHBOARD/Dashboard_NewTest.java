@@ -220,7 +220,7 @@ public class Dashboard_NewTest extends ShopTestBase {
         waitFor(() -> !prefs().getString("popup_cache", "none").equals("none"));
         // the icon is handed on only after the branding's shorter menu, 3000 ms on, replaced the stored one
         SystemClock.sleep(3000);
-        waitWithClock(() -> activity.protectSwipe.isEmpty());
+        waitWithClock(() -> activity.pendingTargets.isEmpty());
         assertEquals(4, nav.getMenu().size());
     }
 
