@@ -1101,10 +1101,10 @@ public class Dashboard_New extends AppCompatActivity implements
                     DialogKonfirmasiTopup dialogKonfirmasiTopup = new DialogKonfirmasiTopup();
                     dialogKonfirmasiTopup.display(getSupportFragmentManager(), "Topup " + GueUtils.getNamaSaldo(Dashboard_New.this));
                 } else {
-                    DialogTopup exampleDialog = new DialogTopup();
-                    exampleDialog.setTitle("Topup " + GueUtils.getNamaSaldo(Dashboard_New.this));
-                    exampleDialog.setJumlah_sekarang(GueUtils.getTotalSaldo(Dashboard_New.this));
-                    exampleDialog.show(getSupportFragmentManager(), "example_dialog");
+                    DialogTopup dialogTopup = new DialogTopup();
+                    dialogTopup.setTitle("Topup " + GueUtils.getNamaSaldo(Dashboard_New.this));
+                    dialogTopup.setJumlah_sekarang(GueUtils.getTotalSaldo(Dashboard_New.this));
+                    dialogTopup.show(getSupportFragmentManager(), "example_dialog");
                 }
             }
         });
@@ -1189,8 +1189,8 @@ public class Dashboard_New extends AppCompatActivity implements
      * Example: stop_id 42 with user 42 keeps the screen and clears the flag, while user 7 is
      * redirected.
      */
-    private void checkMaintenance(String data, String iduser) {
-        if (data.equals("1")) {
+    private void checkMaintenance(String stop, String iduser) {
+        if (stop.equals("1")) {
             //aplikasi sedang mode moderasi apakah id user ini termasuk adalah di moderasi?
             if (!iduser.equals("")) {
                 if (iduser.equals("all") || !iduser.equals(GueUtils.id_user(this))) {
