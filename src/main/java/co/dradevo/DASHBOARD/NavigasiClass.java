@@ -16,7 +16,7 @@ import co.dradevo.FRAGMENT_UTAMA.TransaksiFragment;
 public class NavigasiClass  {
 
     private String judul, url_icon, nilai;
-    private Fragment Fragment;
+    private Fragment fragment;
     private int tujuan;
 
     public NavigasiClass(String judul, String url_icon, int tujuan, String nilai){
@@ -29,17 +29,17 @@ public class NavigasiClass  {
         // Codes 1 to 5 each get a new fragment, and any other code, including 0, leaves the
         // fragment null. For code 5, nilai becomes the KostumFragment's page id.
         switch (tujuan){
-            case 1: Fragment = new HomeFragmentNew(); break;
-            case 2: Fragment = new JelajahFragmentNew(); break;
-            case 3: Fragment = new TransaksiFragment(); break;
-            case 4: Fragment = new AkunFragment();break;
-            case 5: Fragment = new KostumFragment();((KostumFragment)Fragment).setId_page(nilai);break;
+            case 1: fragment = new HomeFragmentNew(); break;
+            case 2: fragment = new JelajahFragmentNew(); break;
+            case 3: fragment = new TransaksiFragment(); break;
+            case 4: fragment = new AkunFragment();break;
+            case 5: fragment = new KostumFragment();((KostumFragment)fragment).setId_page(nilai);break;
         }
 
     }
 
     public Fragment getmFragments() {
-        return Fragment;
+        return fragment;
     }
 
     public String getJudul() {
