@@ -29,8 +29,8 @@ public class AdapterDashboard extends FragmentStatePagerAdapter {
         super(fm);
     }
 
-    void addFragment(NavigasiClass fragment) {
-        navigasiClassArrayList.add(fragment);
+    void addFragment(NavigasiClass navigasiClass) {
+        navigasiClassArrayList.add(navigasiClass);
     }
 
     @Override
