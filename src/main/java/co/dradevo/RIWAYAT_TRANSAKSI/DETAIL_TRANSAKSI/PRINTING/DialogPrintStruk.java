@@ -248,13 +248,13 @@ public class DialogPrintStruk extends ProgressDialog implements AsyncTaskComplet
         step2DownloadImage();
     }
 
-    private boolean olahData(String str) {
+    private boolean olahData(String response) {
         // A config object, when present, replaces data_config_auto_detect with the JSON parsed
         // from its data_template string before the status is checked. The method returns false if
         // anything throws, including a bad config, or if the status is ok but there is no data
         // array.
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("config") && jsonObject.optJSONObject("config") != null) {
                 data_config_auto_detect = new JSONObject(jsonObject.optJSONObject("config").optString("data_template"));
             }
@@ -281,12 +281,12 @@ public class DialogPrintStruk extends ProgressDialog implements AsyncTaskComplet
         return false;
     }
 
-    private ArrayList<TemplateStruk> parseObject(String str) {
+    private ArrayList<TemplateStruk> parseObject(String dataTemplate) {
         // A single malformed element makes the whole call return null instead of a partial list.
         try {
             ArrayList<TemplateStruk> arrayList = new ArrayList<>();
 
-            JSONArray jsonArray = new JSONArray(str);
+            JSONArray jsonArray = new JSONArray(dataTemplate);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
                 // An unknown tipe, or a missing one (optString gives ""), falls to the default
@@ -412,10 +412,10 @@ public class DialogPrintStruk extends ProgressDialog implements AsyncTaskComplet
         }
 
         @Override
-        protected void onPostExecute(Boolean boolean1) {
-            super.onPostExecute(boolean1);
+        protected void onPostExecute(Boolean loaded) {
+            super.onPostExecute(loaded);
             // If either builder throws past its own handling, the dialog is dismissed here.
-            if (boolean1) {
+            if (loaded) {
                 try {
                     if (tipe_print == 0) {
                         step3BuildImage();
@@ -479,11 +479,11 @@ public class DialogPrintStruk extends ProgressDialog implements AsyncTaskComplet
                     // prints as "ABCDEFGHIJ" and "KLMNOPQRSTUV". When no split is possible the
                     // text prints whole.
                     if (templateStruk.getPilihan_opsi() == 3 && text.length() > 20 && !URLUtil.isNetworkUrl(text)) {
-                        String[] str = getTeksSplit(text);
-                        if (str != null && str.length == 2) {
-                            receipt.addText(str[0]);
+                        String[] parts = getTeksSplit(text);
+                        if (parts != null && parts.length == 2) {
+                            receipt.addText(parts[0]);
                             receipt.addParagraph();
-                            receipt.addText(str[1]);
+                            receipt.addText(parts[1]);
                         } else
                             receipt.addText(text);
                     } else
@@ -508,13 +508,13 @@ public class DialogPrintStruk extends ProgressDialog implements AsyncTaskComplet
 
                         receipt.addParagraph();
 
-                        int x = 0;
+                        int shown = 0;
                         while (keys.hasNext()) {
                             String key = (String) keys.next();
                             if (jsonObject.get(key) instanceof String || jsonObject.get(key) instanceof Integer) {
                                 // At most five String or Integer values are printed, in the parsed
                                 // object's key order; nested objects and other types are skipped.
-                                if (x < 5) {
+                                if (shown < 5) {
                                     receipt.setAlign(Paint.Align.LEFT);
                                     // The key is capitalized, then "Name" becomes "Nama" and
                                     // underscores become spaces; for example "name" shows as
@@ -522,7 +522,7 @@ public class DialogPrintStruk extends ProgressDialog implements AsyncTaskComplet
                                     receipt.addText((key.substring(0, 1).toUpperCase() + key.substring(1)).replace("Name", "Nama").replace("_", " "), false);
                                     receipt.setAlign(Paint.Align.RIGHT);
                                     receipt.addText(jsonObject.optString(key));
-                                    x += 1;
+                                    shown += 1;
                                 }
                             }
                         }
@@ -580,11 +580,11 @@ public class DialogPrintStruk extends ProgressDialog implements AsyncTaskComplet
                             } else {
                                 receipt.setTextSize(38);
                                 try {
-                                    String[] str = objectDataTransaksi.getVarian().split("\n");
-                                    if (str.length > 1) {
+                                    String[] lines = objectDataTransaksi.getVarian().split("\n");
+                                    if (lines.length > 1) {
 
                                         receipt.addText(" + Varian : ", true);
-                                        for (String s : str) {
+                                        for (String s : lines) {
                                             receipt.addText(s);
                                             receipt.addParagraph();
                                         }
@@ -647,8 +647,8 @@ public class DialogPrintStruk extends ProgressDialog implements AsyncTaskComplet
                         try {
                             // Each line of the membership text is drawn right-aligned on its own
                             // paragraph.
-                            String[] str = dataPrinting.getText_membership().split("\n");
-                            for (String s : str) {
+                            String[] lines = dataPrinting.getText_membership().split("\n");
+                            for (String s : lines) {
                                 receipt.addText(s);
                                 receipt.setAlign(Paint.Align.RIGHT);
                                 receipt.addParagraph();
@@ -746,8 +746,8 @@ public class DialogPrintStruk extends ProgressDialog implements AsyncTaskComplet
         }
     }
 
-    private TemplateTipe getTemplateTipebyString(String str) {
-        switch (str) {
+    private TemplateTipe getTemplateTipebyString(String tipe) {
+        switch (tipe) {
             // default shares the TEKS_BEBAS case, so unknown type names become free text.
             default:
             case "TEKS_BEBAS":
@@ -836,14 +836,14 @@ public class DialogPrintStruk extends ProgressDialog implements AsyncTaskComplet
         } else if (text.contains("=")) {
             return text.split("=", 2);
         } else if (text.contains(" ")) {
-            String[] str = text.split(" ", 4);
+            String[] words = text.split(" ", 4);
             String[] newStr = null;
-            if (str.length == 4) {
-                newStr = new String[]{str[0] + " " + str[1], str[2] + " " + str[3]};
-            } else if (str.length == 3) {
-                newStr = new String[]{str[0] + " " + str[1], str[2]};
-            } else if (str.length == 2) {
-                newStr = str;
+            if (words.length == 4) {
+                newStr = new String[]{words[0] + " " + words[1], words[2] + " " + words[3]};
+            } else if (words.length == 3) {
+                newStr = new String[]{words[0] + " " + words[1], words[2]};
+            } else if (words.length == 2) {
+                newStr = words;
             }
             return newStr;
         }
@@ -917,10 +917,10 @@ public class DialogPrintStruk extends ProgressDialog implements AsyncTaskComplet
         return text;
     }
 
-    private String getAlignment(String str) {
+    private String getAlignment(String alignment) {
         // Uses the first letter, upper-cased, as the alignment tag, so "left" becomes "[L]" and
         // "center" becomes "[C]"; an empty string throws StringIndexOutOfBoundsException.
-        return "[" + str.toUpperCase().charAt(0) + "]";
+        return "[" + alignment.toUpperCase().charAt(0) + "]";
     }
 
     private String getStyle(TemplateStruk templateStruk, boolean closing) {
@@ -947,10 +947,10 @@ public class DialogPrintStruk extends ProgressDialog implements AsyncTaskComplet
         return text;
     }
 
-    private String getPascabayarText(String str, String text) {
+    private String getPascabayarText(String key, String text) {
         String val = "";
         // One left-aligned "key: value" line for an inquiry detail.
-        val += "[L]" + str + ": " + text + "\n";
+        val += "[L]" + key + ": " + text + "\n";
         return val;
     }
 
@@ -998,13 +998,13 @@ public class DialogPrintStruk extends ProgressDialog implements AsyncTaskComplet
                         JSONObject jsonObject = new JSONObject(dataPrinting.getObjectDataTransaksis().get(0).getList_inquery());
                         Iterator keys = jsonObject.keys();
 
-                        int x = 0;
+                        int shown = 0;
                         while (keys.hasNext()) {
                             String key = (String) keys.next();
                             if (jsonObject.get(key) instanceof String || jsonObject.get(key) instanceof Integer) {
-                                if (x < 5) {
+                                if (shown < 5) {
                                     stringBuilder.append(getPascabayarText((key.substring(0, 1).toUpperCase() + key.substring(1)).replace("Name", "Nama").replace("_", " "), jsonObject.optString(key)));
-                                    x += 1;
+                                    shown += 1;
                                 }
                             }
                         }
@@ -1039,16 +1039,16 @@ public class DialogPrintStruk extends ProgressDialog implements AsyncTaskComplet
     }
 
     // Values below 4 are used as list positions, larger values are matched against template ids
-    private int posisiSelectedAutoDetect(ArrayList<StrukTemplateFinal> stringBuilder, String str) {
+    private int posisiSelectedAutoDetect(ArrayList<StrukTemplateFinal> templates, String key) {
         // A missing key, or an id that matches no entry, returns 0. The value is read as an int
         // for the threshold test and as a string for the id match, so config value 17 must equal
         // the template's id_template "17".
         int posisi_strukdata = 0;
-        if (data_config_auto_detect.optInt(str, 0) < 4) {
-            posisi_strukdata = data_config_auto_detect.optInt(str, 0);
+        if (data_config_auto_detect.optInt(key, 0) < 4) {
+            posisi_strukdata = data_config_auto_detect.optInt(key, 0);
         } else {
-            for (int i = 0; i < stringBuilder.size(); i++) {
-                if (data_config_auto_detect.optString(str, "0").equals(stringBuilder.get(i).getIdTemplate())) {
+            for (int i = 0; i < templates.size(); i++) {
+                if (data_config_auto_detect.optString(key, "0").equals(templates.get(i).getIdTemplate())) {
                     // i already counts the auto-detect entry, which step1Detect adds to results
                     // below 4, so a match there is given back one lower.
                     posisi_strukdata = i < 4 ? i - 1 : i;
