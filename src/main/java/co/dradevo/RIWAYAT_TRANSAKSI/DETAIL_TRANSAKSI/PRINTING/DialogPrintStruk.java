@@ -154,8 +154,7 @@ public class DialogPrintStruk extends ProgressDialog implements AsyncTaskComplet
             try {
                 // An empty config makes posisiSelectedAutoDetect read 0 for every category unless
                 // a later reply carries a config object.
-                JSONObject jsObject = new JSONObject();
-                data_config_auto_detect = jsObject;
+                data_config_auto_detect = new JSONObject();
                 list_setting = new ArrayList<>();
                 // This entry at index 0 shifts every fetched template up by one, which step1Detect
                 // allows for when it turns config positions into indexes.
@@ -948,10 +947,8 @@ public class DialogPrintStruk extends ProgressDialog implements AsyncTaskComplet
     }
 
     private String getPascabayarText(String key, String text) {
-        String val = "";
         // One left-aligned "key: value" line for an inquiry detail.
-        val += "[L]" + key + ": " + text + "\n";
-        return val;
+        return "[L]" + key + ": " + text + "\n";
     }
 
     public void startPrinterBluetooth(StrukTemplateFinal value) {
