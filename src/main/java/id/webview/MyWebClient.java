@@ -176,7 +176,7 @@ public class MyWebClient extends WebViewClient {
         if (progressKostum!=null && webview != null && activity instanceof KostumPage) {
 
             progressKostum.setVisibility(View.VISIBLE);
-            webview.setAlpha((float) 0.5);
+            webview.setAlpha(0.5f);
             if (uri!=null && ((uri.getQueryParameter("bukaolshop_shortcode")  !=null && uri.getQueryParameter("bukaolshop_shortcode").equals("true")))) {
               loadOverideHtml(uri.toString());
                 return true;

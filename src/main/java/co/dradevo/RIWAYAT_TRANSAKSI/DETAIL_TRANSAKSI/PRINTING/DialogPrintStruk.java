@@ -503,13 +503,13 @@ public class DialogPrintStruk extends ProgressDialog implements AsyncTaskComplet
                     // has inquiry JSON.
                     if (dataPrinting.getObjectDataTransaksis().size() == 1 && dataPrinting.getObjectDataTransaksis().get(0).getList_inquery() != null) {
                         JSONObject jsonObject = new JSONObject(dataPrinting.getObjectDataTransaksis().get(0).getList_inquery());
-                        Iterator keys = jsonObject.keys();
+                        Iterator<String> keys = jsonObject.keys();
 
                         receipt.addParagraph();
 
                         int shown = 0;
                         while (keys.hasNext()) {
-                            String key = (String) keys.next();
+                            String key = keys.next();
                             if (jsonObject.get(key) instanceof String || jsonObject.get(key) instanceof Integer) {
                                 // At most five String or Integer values are printed, in the parsed
                                 // object's key order; nested objects and other types are skipped.
@@ -993,11 +993,11 @@ public class DialogPrintStruk extends ProgressDialog implements AsyncTaskComplet
                 } else if (templateStruk.getTipe_struk() == TemplateTipe.JUDUL_DAN_TEKS && templateStruk.getPilihan_opsi() == 6) {
                     if (dataPrinting.getObjectDataTransaksis().size() == 1 && dataPrinting.getObjectDataTransaksis().get(0).getList_inquery() != null) {
                         JSONObject jsonObject = new JSONObject(dataPrinting.getObjectDataTransaksis().get(0).getList_inquery());
-                        Iterator keys = jsonObject.keys();
+                        Iterator<String> keys = jsonObject.keys();
 
                         int shown = 0;
                         while (keys.hasNext()) {
-                            String key = (String) keys.next();
+                            String key = keys.next();
                             if (jsonObject.get(key) instanceof String || jsonObject.get(key) instanceof Integer) {
                                 if (shown < 5) {
                                     stringBuilder.append(getPascabayarText((key.substring(0, 1).toUpperCase() + key.substring(1)).replace("Name", "Nama").replace("_", " "), jsonObject.optString(key)));
