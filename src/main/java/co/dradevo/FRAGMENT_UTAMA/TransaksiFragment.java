@@ -124,20 +124,20 @@ public class TransaksiFragment extends Fragment implements AsyncTaskCompleteList
             if (isAdded()){
                 TagihanFragment tagihanFragment = (TagihanFragment) adapter.getmFragments().get(0);
                 ProsesFragment prosesFragment= (ProsesFragment) adapter.getmFragments().get(1);
-                RiwayatFragment riwayatFragment9 = (RiwayatFragment) adapter.getmFragments().get(2);
+                RiwayatFragment riwayatFragment = (RiwayatFragment) adapter.getmFragments().get(2);
 
 
 
 
                 tagihanFragment.hideTagihan();
                 prosesFragment.hideProses();
-                riwayatFragment9.hideRiwayat();
+                riwayatFragment.hideRiwayat();
 
                 // The same prompt, fixed text followed by the store name resource, goes to all
                 // three tabs.
                 String txt = "Login atau Daftar di "+ getActivity().getString(R.string.toko_name);
                 prosesFragment.noDataProses(txt);
-                riwayatFragment9.noDataRiwayat(txt);
+                riwayatFragment.noDataRiwayat(txt);
                 tagihanFragment.noDataTagihan(txt);
             }
         }
