@@ -177,7 +177,6 @@ public class TransaksiFragment extends Fragment implements AsyncTaskCompleteList
                 if (jsonObject.optString("status").equals("ok") && jsonObject.has("data")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
 
-                    list_tagihan tagihanAdd;
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = jsonArray.getJSONObject(i);
 
@@ -185,7 +184,7 @@ public class TransaksiFragment extends Fragment implements AsyncTaskCompleteList
                         // shipping status.
                         if (object.optString("status_bayar").equals("pending")) {
 
-                            list_tagihan.add(tagihanAdd = new list_tagihan(
+                            list_tagihan.add(new list_tagihan(
                                     object.optString("nama_barang"),
                                     object.optString("nomor_pembayaran"),
                                     object.optString("total"),
