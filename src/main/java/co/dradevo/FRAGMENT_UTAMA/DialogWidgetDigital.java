@@ -171,8 +171,8 @@ public class DialogWidgetDigital extends DialogFragment {
             // orientasi 0 lays the options out two per row; for example, six options fill three
             // rows.
             if(orientasi==0){
-                GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 2);
-                rv_widgetdigital.setLayoutManager(linearLayoutManager);
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
+                rv_widgetdigital.setLayoutManager(gridLayoutManager);
             }else{
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                 rv_widgetdigital.setLayoutManager(linearLayoutManager);
