@@ -53,7 +53,7 @@ public class DialogWidgetDigital extends DialogFragment {
     RecyclerView rv_widgetdigital;
     TextView wdigital_title,txt_digital_caption,harga_digital;
     Button btn_beli;
-    ActivityResultLauncher<Intent> launchSomeActivity;
+    ActivityResultLauncher<Intent> contactPickerLauncher;
     ImageButton btn_select_contact;
     /**
      * Id of the chosen option, set only through setSelectedId; while it is null, setOnBuy shows a
@@ -101,7 +101,7 @@ public class DialogWidgetDigital extends DialogFragment {
         // Registered here, while the fragment is being created, because the activity-result API
         // requires registration before the fragment reaches the started state; selectContact only
         // launches it.
-        launchSomeActivity = registerForActivityResult(
+        contactPickerLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
@@ -215,7 +215,7 @@ public class DialogWidgetDigital extends DialogFragment {
     public void selectContact(){
         Intent contactPickerIntent = new Intent(Intent.ACTION_PICK);
         contactPickerIntent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
-        launchSomeActivity.launch(contactPickerIntent);
+        contactPickerLauncher.launch(contactPickerIntent);
     }
 
     public void setSelectedId(String id_barang){
