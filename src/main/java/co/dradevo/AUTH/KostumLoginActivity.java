@@ -91,7 +91,7 @@ public class KostumLoginActivity extends AppCompatActivity implements AsyncTaskC
      * Holds the password-reset dialog, so that the request-6 reply can dismiss it, and is ignored
      * if the dialog has already closed.
      */
-    Dialog welcomep;
+    Dialog resetPasswordDialog;
     /**
      * Becomes true only once configureSignIn has built mGoogleApiClient, and the
      * "login_dengan_google" link checks it before using the client.
@@ -395,9 +395,9 @@ public class KostumLoginActivity extends AppCompatActivity implements AsyncTaskC
         } else if (request_code == 6) {
             // The reply is acted on only while the reset dialog is open, and GueUtils.cek_status
             // decides between the success dialog and the error toast.
-            if (welcomep != null && welcomep.isShowing()) {
+            if (resetPasswordDialog != null && resetPasswordDialog.isShowing()) {
                 if (GueUtils.cek_status(result)) {
-                    welcomep.dismiss();
+                    resetPasswordDialog.dismiss();
                     new AlertDialog.Builder(this)
                             .setTitle("Reset Password")
                             .setMessage("Email Reset Password telah dikirim, silahkan cek email anda.")
@@ -409,7 +409,7 @@ public class KostumLoginActivity extends AppCompatActivity implements AsyncTaskC
                             }).setIcon(R.drawable.ic_check_circle_48px)
                             .show();
                 } else {
-                    welcomep.dismiss();
+                    resetPasswordDialog.dismiss();
                     Toasty.error(this, "Gagal mengirim email, pastikan email anda sudah benar. Silahkan coba kembali", Toast.LENGTH_LONG).show();
                 }
             }
@@ -759,13 +759,13 @@ public class KostumLoginActivity extends AppCompatActivity implements AsyncTaskC
                                 }
                                 break;
                             case "lupa_password":
-                                // The dialog is stored in welcomep so that the request-6 reply can
-                                // close it.
-                                welcomep = new Dialog(KostumLoginActivity.this);
-                                welcomep.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+                                // The dialog is stored in resetPasswordDialog so that the
+                                // request-6 reply can close it.
+                                resetPasswordDialog = new Dialog(KostumLoginActivity.this);
+                                resetPasswordDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                                 final View view = getLayoutInflater().inflate(R.layout.dialog_reset_pass, null);
-                                welcomep.setContentView(view);
-                                welcomep.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                                resetPasswordDialog.setContentView(view);
+                                resetPasswordDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 final Button lanjut = view.findViewById(R.id.reset_password_btn);
                                 final EditText email_reset = view.findViewById(R.id.email_reset);
 
@@ -796,7 +796,7 @@ public class KostumLoginActivity extends AppCompatActivity implements AsyncTaskC
                                         }
                                     }
                                 });
-                                welcomep.show();
+                                resetPasswordDialog.show();
                                 break;
                             default:
                                 // Any other "akun" action is refused with a warning.
