@@ -101,7 +101,7 @@ public class KostumLoginActivity extends AppCompatActivity implements AsyncTaskC
 
     /**
      * Holds the URL prefix that page links must start with, or "kostum" to accept any link, as set
-     * by getWebsiteInteger.
+     * by getWebsitePrefix.
      */
     String web;
 
@@ -132,7 +132,7 @@ public class KostumLoginActivity extends AppCompatActivity implements AsyncTaskC
 
         // Must be set before setWebviewClient, because handleUri compares every URL against this
         // prefix.
-        web = getWebsiteInteger();
+        web = getWebsitePrefix();
 
         setWebviewClient();
         // The spinner is turned off in the request-1 branch of onTaskCompleted, whether the HTML
@@ -441,7 +441,7 @@ public class KostumLoginActivity extends AppCompatActivity implements AsyncTaskC
      * gives "tokoku" for types 1 to 4, type 5 gives "kostum", and any other value gives an empty
      * string.
      */
-    private String getWebsiteInteger() {
+    private String getWebsitePrefix() {
         int website = GueUtils.getWebsite(this);
         String web = "";
         if (website == 1) {
@@ -710,7 +710,7 @@ public class KostumLoginActivity extends AppCompatActivity implements AsyncTaskC
 
         private boolean handleUri(final String urlL) {
             // In "kostum" mode every URL passes, and otherwise the URL must start with the prefix
-            // from getWebsiteInteger.
+            // from getWebsitePrefix.
             if (web.equals("kostum") ? true : urlL.startsWith(web)) {
                 final Uri uri = Uri.parse(urlL);
                 // Only paths with at least two segments whose first segment is "akun" are acted
