@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 public class InfiniteScrollRecycle implements NestedScrollView.OnScrollChangeListener {
     private boolean loading;
     private final OnLoadMoreListener listener;
-    private final LinearLayoutManager grid;
+    private final LinearLayoutManager layoutManager;
     private  boolean END_OF_FEED_ADDED = false;
     private static final int VISIBLE_THRESHOLD = 2;
     private Boolean canScrool = true;
 
 
-    public InfiniteScrollRecycle(LinearLayoutManager grid, OnLoadMoreListener listener) {
-        this.grid = grid;
+    public InfiniteScrollRecycle(LinearLayoutManager layoutManager, OnLoadMoreListener listener) {
+        this.layoutManager = layoutManager;
         this.listener = listener;
     }
 
@@ -37,7 +37,7 @@ public class InfiniteScrollRecycle implements NestedScrollView.OnScrollChangeLis
     @Override
     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldscrollX, int oldscrollY) {
 
-        int totalItemCount = grid.getItemCount();
+        int totalItemCount = layoutManager.getItemCount();
         // Fires at 95% of the maximum scroll offset; for example, content 2000 px tall in an 800
         // px view has a maximum of 1200, so loading starts at scrollY 1140, and an empty list
         // never triggers it.
