@@ -77,12 +77,12 @@ public class DialogTopup extends DialogFragment implements AsyncTaskCompleteList
     public void onTaskCompleted(String response, int code) {
         if (getActivity() == null) return;
         try {
-            JSONObject obj = new JSONObject(response);
-            if (obj.optString("status").equals("ok")) {
-                Toasty.success(getActivity(), obj.optString("pesan"), Toast.LENGTH_LONG).show();
+            JSONObject reply = new JSONObject(response);
+            if (reply.optString("status").equals("ok")) {
+                Toasty.success(getActivity(), reply.optString("pesan"), Toast.LENGTH_LONG).show();
                 dismiss();
             } else {
-                Toasty.error(getActivity(), obj.optString("pesan"), Toast.LENGTH_LONG).show();
+                Toasty.error(getActivity(), reply.optString("pesan"), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             Toasty.error(getActivity(), getString(R.string.dash_topup_gagal), Toast.LENGTH_LONG).show();
