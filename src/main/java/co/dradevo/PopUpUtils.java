@@ -91,13 +91,13 @@ public class PopUpUtils {
         LinearLayout linier = dialog.findViewById(R.id.linier_tombol_popup);
         JSONArray tombol = data.optJSONArray("tombol");
         for (int i = 0; tombol != null && i < tombol.length(); i++) {
-            final JSONObject obj = tombol.optJSONObject(i);
-            if (obj == null) continue;
+            final JSONObject item = tombol.optJSONObject(i);
+            if (item == null) continue;
             Button button = new Button(activity);
-            button.setText(obj.optString("teks"));
+            button.setText(item.optString("teks"));
             button.setOnClickListener(view -> {
                 dialog.dismiss();
-                GueUtils.aksiKlik(obj.optInt("tujuan"), obj.optString("id"), activity);
+                GueUtils.aksiKlik(item.optInt("tujuan"), item.optString("id"), activity);
             });
             linier.addView(button);
         }
