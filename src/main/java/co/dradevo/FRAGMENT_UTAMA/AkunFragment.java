@@ -108,11 +108,9 @@ public class AkunFragment extends Fragment {
             menu = new JSONObject(listAkun).optJSONArray("list_menu");
         } catch (Exception ignored) {
         }
-        {
-            for (int i = 0; menu != null && i < menu.length(); i++) {
-                JSONObject item = menu.optJSONObject(i);
-                addMenu(item.optString("judul"), new Intent(getActivity(), KostumPage.class).putExtra("id_page", item.optString("id_page")));
-            }
+        for (int i = 0; menu != null && i < menu.length(); i++) {
+            JSONObject item = menu.optJSONObject(i);
+            addMenu(item.optString("judul"), new Intent(getActivity(), KostumPage.class).putExtra("id_page", item.optString("id_page")));
         }
         addMenu(getString(R.string.akun_informasi), new Intent(getActivity(), InformasiUser.class));
         addMenu(getString(R.string.akun_alamat), new Intent(getActivity(), AlamatSaya.class));
