@@ -89,8 +89,13 @@ public class GueUtils {
         return false;
     }
 
+    /** True when the shop uses its own login and register pages. */
+    public static boolean isKostumLogin(Context context) {
+        return session(context).getBoolean("override_login", false);
+    }
+
     public static void redirectToLogin(Activity activity, boolean finish) {
-        redirectToLogin(activity, session(activity).getBoolean("override_login", false), finish);
+        redirectToLogin(activity, isKostumLogin(activity), finish);
     }
 
     /** Opens the shop's own login page (kostumLogin) or the plain login form. */

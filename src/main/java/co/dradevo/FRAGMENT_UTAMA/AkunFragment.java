@@ -6,7 +6,6 @@
  */
 package co.dradevo.FRAGMENT_UTAMA;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -94,8 +93,7 @@ public class AkunFragment extends Fragment {
             Button daftar = new Button(getActivity());
             daftar.setText(R.string.akun_daftar);
             daftar.setOnClickListener(v -> {
-                boolean kostumLogin = requireActivity().getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("override_login", false);
-                startActivity(kostumLogin ? new Intent(getActivity(), KostumLoginActivity.class).putExtra("register", true)
+                startActivity(GueUtils.isKostumLogin(requireActivity()) ? new Intent(getActivity(), KostumLoginActivity.class).putExtra("register", true)
                         : new Intent(getActivity(), DaftarActivity.class));
             });
             akun_menu.addView(daftar);
